@@ -1,0 +1,15 @@
+package app.disclaimer
+
+class TermsAcceptAction(
+    private val state: TermsState,
+    private val accepted: Boolean,
+    private val onComplete: () -> Unit
+) {
+    /**
+     * Persists first so the completion callback sees stored values.
+     */
+    suspend operator fun invoke() {
+        state.persistTerms(accepted)
+        onComplete()
+    }
+}

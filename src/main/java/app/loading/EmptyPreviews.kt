@@ -1,0 +1,10 @@
+package app.loading
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Holds a composable that emits nothing, for previewing layouts with empty content.
+ */
+private object EmptyPreviews {
+  val EmptyContent = @Composable {}
+}

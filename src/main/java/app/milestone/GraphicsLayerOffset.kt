@@ -1,0 +1,11 @@
+package app.milestone
+
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.unit.dp
+
+private val GraphicsLayerOffset: GraphicsLayerScope.() -> Unit = {
+    with(this) {
+        translationX = 2.dp.toPx()
+        translationY = 2.dp.toPx()
+    }
+}

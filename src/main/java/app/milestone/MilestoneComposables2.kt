@@ -1,0 +1,13 @@
+package app.milestone
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+
+/**
+ * A stored lambda that shows MilestonePage inside the caller's column.
+ */
+object MilestoneComposables2 {
+    val dialogContent: (@Composable (ColumnScope.() -> Unit)) = {
+        MilestonePage()
+    }
+}

@@ -1,0 +1,3 @@
+package app.milestone
+
+internal val UnitProvider = { }

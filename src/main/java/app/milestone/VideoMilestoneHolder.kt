@@ -1,0 +1,18 @@
+package app.milestone
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import app.ui.user.ProgressStyle
+import app.ui.user.isProgressBarEnabled
+import feature.store.FeatureStore
+
+internal val VideoMilestoneHolder: @Composable ColumnScope.() -> Unit = {
+
+    val context = LocalContext.current
+    // The configured URL carries a {ProgressType} placeholder for the current progress style
+    val videoId = FeatureStore.instance.getFeature(context, "video_milestone")
+        .getString("video_milestone1_url")
+        .replace("{ProgressType}", (if (isProgressBarEnabled()) ProgressStyle.ProgressBar else ProgressStyle.ProgressPill).name)
+    VideoPlayer(videoId)
+}

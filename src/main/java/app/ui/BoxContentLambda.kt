@@ -1,0 +1,15 @@
+package app.ui
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+
+// Restart scope for ButtonColumn; changedFlags are the recomposition flags of the original call.
+private class BoxContentLambda(private val scope: BoxScope, private val width: Float, private val height: Float, private val BoxContentLambdaflags: Int, private val topColor: Long, private val changedFlags: Int): @Composable () -> Unit {
+    /**
+     * Recomposes ButtonColumn with the captured arguments; changedFlags is held but not passed on.
+     */
+    @Composable
+    override fun invoke() {
+        ButtonColumn(scope, width, height, BoxContentLambdaflags, topColor)
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Click handler that sets the captured state to false.
+ */
+private class SetFlagFalse(private val button: MutableState<Boolean>): () -> Unit {
+    override fun invoke() {
+        button.value = false
+    }
+}

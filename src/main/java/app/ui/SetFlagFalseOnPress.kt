@@ -1,0 +1,12 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Press callback that clears the captured state on release.
+ */
+private class SetFlagFalseOnPress(private val button: MutableState<Boolean>): () -> Unit {
+    override fun invoke() {
+        button.value = false
+    }
+}

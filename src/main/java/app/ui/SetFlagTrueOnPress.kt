@@ -1,0 +1,12 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Press callback that marks the captured state as pressed.
+ */
+private class SetFlagTrueOnPress(private val button: MutableState<Boolean>): () -> Unit {
+    override fun invoke() {
+        button.value = true
+    }
+}

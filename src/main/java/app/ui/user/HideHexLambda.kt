@@ -1,0 +1,17 @@
+package app.ui.user
+
+import android.content.Context
+import analytics.AnalyticsEvent
+import analytics.AnalyticsTracker
+import com.brinetia.hex.view.activity.HexActivity
+import timing.ContextUtils
+
+class HideHexLambda(private val context: Context) : () -> Unit {
+    override fun invoke() {
+        val tracker = AnalyticsTracker(context)
+        // Event is tracked before hiding so the click is recorded even if hiding fails.
+        tracker.trackEvent(AnalyticsEvent("X_BUTTON_CLICK"))
+
+        (ContextUtils.findActivity(context) as HexActivity).hideHex()
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui.user
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Same call as ProgressCardRetryLambda, kept as a separate type.
+ */
+class ProgressBarRetryLambda(
+    private val state: ProgressCardState,
+    private val isNotification: Boolean
+) {
+    @Composable
+    operator fun invoke() {
+        FlyAnimation(state, isNotification)
+    }
+}

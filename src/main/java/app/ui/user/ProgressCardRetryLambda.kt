@@ -1,0 +1,16 @@
+package app.ui.user
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Holds state and flag so FlyAnimation can be called later.
+ */
+class ProgressCardRetryLambda(
+    private val state: ProgressCardState,
+    private val isNotification: Boolean
+) {
+    @Composable
+    operator fun invoke() {
+        FlyAnimation(state, isNotification)
+    }
+}

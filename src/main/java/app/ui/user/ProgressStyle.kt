@@ -1,0 +1,9 @@
+package app.ui.user
+
+/**
+ * Two ways of drawing progress.
+ */
+enum class ProgressStyle {
+    ProgressBar,
+    ProgressPill
+}

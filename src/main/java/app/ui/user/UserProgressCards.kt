@@ -1,0 +1,28 @@
+package app.ui.user
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import com.brinetia.hex.model.models.User
+import feature.store.FeatureStore
+
+@Composable
+fun BoxScope.UserProgressCard(user: User, spacing: Int, onClick: () -> Unit) {
+    // Flag is read on every composition, so toggling switches between badge and card.
+    if (isProgressBarEnabled) {
+        NotifiedUserBadge(user, spacing, onClick)
+    } else {
+        ProgressCardContent(user, spacing, onClick)
+    }
+}
+
+val isProgressBarEnabled: Boolean
+    /**
+     * Composable getter because it needs LocalContext; it cannot be read outside composition.
+     */
+    @Composable get() {
+        val context = LocalContext.current
+        val featureFlag = FeatureStore.findFeatureFlag(context, "progress_bar")
+
+        return featureFlag.enabled
+    }

@@ -1,0 +1,12 @@
+package app.video
+
+/**
+ * Accepts a Boolean and does nothing, for places needing a no-op callback.
+ */
+private object ConsumeBoolean2 : (Boolean) -> Unit {
+
+    override fun invoke(p1: Boolean) {
+
+    }
+
+}

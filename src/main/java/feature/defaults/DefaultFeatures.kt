@@ -1,0 +1,6 @@
+package feature.defaults
+
+/**
+ * Default feature flags values.
+ */
+internal class DefaultFeatures : Features

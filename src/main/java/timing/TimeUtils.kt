@@ -1,0 +1,10 @@
+package timing
+
+import java.util.concurrent.TimeUnit
+
+object TimeUtils {
+    /**
+     * Widens to Long before converting, so large second counts give a Long, e.g. 2 gives 2000.
+     */
+    fun secondsToMillis(timeSeconds: Int) = TimeUnit.SECONDS.toMillis(timeSeconds.toLong())
+}
