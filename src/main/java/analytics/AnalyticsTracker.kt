@@ -44,7 +44,7 @@ internal class AnalyticsTracker(
         }
     }
 
-    private suspend fun identifyUser() {
+    internal suspend fun identifyUser() {
         val userId = UserSession().getUserId(context)
 
         mixpanel.identify(userId)
@@ -72,7 +72,7 @@ internal class AnalyticsTracker(
         if (!params.isNullOrEmpty()) {
             // With duplicate names, the last entry wins.
             val dataMap = params.associate { entry ->
-                val value = if (entry.enabled && entry.params.isNotEmpty()) {
+                val value = if (entry.enabled && entry.params.length() > 0) {
                     entry.params.toString()
                 } else {
                     entry.enabled.toString()

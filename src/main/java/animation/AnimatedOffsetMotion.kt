@@ -79,7 +79,7 @@ fun AnimatedMove(
                 x = with(density) { currentX.toDp() },  // Convert x to DP for positioning
                 y = with(density) { currentY.toDp() }   // Convert y to DP for positioning
             ),
-            currentX / endOffset.x  // Calculate the animation fraction
+            animateFraction  // The animation fraction
         )
     }
 }

@@ -42,9 +42,9 @@ fun Spinner(
     // The toggle starts off, so a delayed spinner stays still for at least onDelayMillis after it
     // first composes.
     val delayedToggle = rememberDelayedToggle(
-            onDelayMillis = onDelayMillis,
-            offDelayMillis = offDelayMillis,
-            startValue = false,
+            timeOn = offDelayMillis,
+            timeOff = onDelayMillis,
+            delayState = false,
     )
     // With active false the rocking never runs; with delayed false it runs at once and the toggle
     // is ignored.

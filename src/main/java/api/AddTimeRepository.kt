@@ -2,7 +2,6 @@ package api
 
 import android.content.Context
 import app.loader.LoadCallback
-import app.loader.LoadCallback.Loader
 import app.network.ApiServiceFactory
 import app.result.ErrorInfo
 import app.result.Result
@@ -18,7 +17,7 @@ import org.json.JSONObject
 import playtime.DailyPlayTime
 import retrofit2.HttpException
 
-class AddTimeRepository: LoadCallback<HexApi> {
+internal class AddTimeRepository: LoadCallback<HexApi> {
 
   private val client = ApiServiceFactory()
 
@@ -36,8 +35,8 @@ class AddTimeRepository: LoadCallback<HexApi> {
         is IOException -> {
           ErrorCodes.networkError.run {
             Result.Error(
-              errorCode = code,
-              errorDomain = errorDomain,
+              code = code,
+              domain = errorDomain,
               message = ErrorInfo.messageResolver(context, messageResId)
             )
           }
@@ -105,8 +104,8 @@ class AddTimeRepository: LoadCallback<HexApi> {
               handleError(context, code, domain, message)
 
               Result.Error(
-                errorCode = code,
-                errorDomain = domain,
+                code = code,
+                domain = domain,
                 message = message
               )
             }
@@ -115,7 +114,7 @@ class AddTimeRepository: LoadCallback<HexApi> {
             // otherwise.
             with(throwable.response()?.errorBody()?.string()) {
               Result.Error(
-                errorCode = throwable.code(),
+                code = throwable.code(),
                 message = if (throwable.message().isNullOrEmpty()) this else throwable.message()
               )
             }
@@ -128,15 +127,15 @@ class AddTimeRepository: LoadCallback<HexApi> {
     }
 
   suspend fun initializeValidation(context: Context): Result<JsonObject> = try {
-    val apiService = Loader.load(client, context)
+    val apiService = client.load(context)
     val userId = UserSession().getUserId(context)
     wrapSuccess(apiService.initializeValidation(userId), context)
   } catch (e: Throwable) {
     toErrorResult(e, context)
   }
 
-  suspend fun login(context: Context): Result<LoginResponse> = try {
-    val apiService = Loader.load(client, context)
+  internal suspend fun login(context: Context): Result<LoginResponse> = try {
+    val apiService = client.load(context)
     val userId = UserSession().getUserId(context)
     val advertisingId = UserSession().getAdvertisingId(context)
     wrapSuccess(apiService.login(userId, advertisingId), context)
@@ -144,8 +143,8 @@ class AddTimeRepository: LoadCallback<HexApi> {
     toErrorResult(e, context)
   }
 
-  suspend fun addTime(context: Context, dailyPlayTime: DailyPlayTime): Result<AddTimeResponse> = try {
-    val apiService = Loader.load(client, context)
+  internal suspend fun addTime(context: Context, dailyPlayTime: DailyPlayTime): Result<AddTimeResponse> = try {
+    val apiService = client.load(context)
     // A total from an earlier day is reset to 0 before sending, so yesterday's time is never
     // reported as today's.
     if (!dailyPlayTime.isSameDay()) {
@@ -156,8 +155,25 @@ class AddTimeRepository: LoadCallback<HexApi> {
     toErrorResult(e, context)
   }
 
-  override fun onResult(value: HexApi) {
-    client.listener = value
+  override fun onResult(result: HexApi?) {
+    client.listener = result
+  }
+
+  /**
+   * The login and add-time calls as the activity, the session and the tracking loop make them;
+   * each hands on to the shared repository.
+   */
+  internal object LoginApiClient {
+    val checker = Checker { context -> instance.client.isNetworkAvailable(context) }
+
+    suspend fun requestLogin(context: Context): Result<LoginResponse> = instance.login(context)
+
+    suspend fun sendAddTime(context: Context, dailyPlayTime: DailyPlayTime): Result<AddTimeResponse> =
+      instance.addTime(context, dailyPlayTime)
+
+    fun interface Checker {
+      fun check(context: Context): Boolean
+    }
   }
 
 }

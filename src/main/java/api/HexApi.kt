@@ -7,7 +7,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
-interface HexApi {
+internal interface HexApi {
 
     /**
      * Every call here is a form-encoded POST, so each argument goes out as a named form field.

@@ -10,15 +10,15 @@ class Campaign(pid: String, campID: String, campTitle: String, campExplanation: 
      * loses precision beyond about seven significant digits.
      */
     constructor(jsonCampaign: JSONObject, flag: Boolean): this(
-        JsonHelper.instance.getStringOr(jsonCampaign, "pid"),
-        JsonHelper.instance.getStringOr(jsonCampaign, "camp_id"),
-        JsonHelper.instance.getStringOr(jsonCampaign, "title"),
-        JsonHelper.instance.getStringOr(jsonCampaign, "explanation"),
-        JsonHelper.instance.getStringOr(jsonCampaign, "type"),
-        JsonHelper.instance.getDouble(jsonCampaign, "mod"),
-        JsonHelper.instance.getLongOr(jsonCampaign, "start", 0),
-        JsonHelper.instance.getLongOr(jsonCampaign, "end", 0),
-        JsonHelper.instance.getDouble(jsonCampaign, "sortValue").toFloat(),
+        JsonHelper.getStringOr(jsonCampaign, "pid"),
+        JsonHelper.getStringOr(jsonCampaign, "camp_id"),
+        JsonHelper.getStringOr(jsonCampaign, "title"),
+        JsonHelper.getStringOr(jsonCampaign, "explanation"),
+        JsonHelper.getStringOr(jsonCampaign, "type"),
+        JsonHelper.getDouble(jsonCampaign, "mod"),
+        JsonHelper.getLongOr(jsonCampaign, "start", 0),
+        JsonHelper.getLongOr(jsonCampaign, "end", 0),
+        JsonHelper.getDouble(jsonCampaign, "sortValue").toFloat(),
         flag
     )
 

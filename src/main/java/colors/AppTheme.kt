@@ -10,7 +10,7 @@ fun AppTheme(
     content: @Composable () -> Unit
 ) {
     // Set before createColors runs, so the colours built next follow this flag.
-    ThemeHolder.settings.theme.lightThemeState = lightTheme
+    ThemeHolder.settings.theme.isLightTheme = lightTheme
 
     MaterialTheme(
         colors = ThemeHolder.settings.theme.createColors(),

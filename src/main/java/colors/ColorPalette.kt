@@ -33,4 +33,25 @@ object ColorPalette {
 
     val swatchF = Color(0xFF1264B0)
     val swatchG = Color(0xFFCCD0FC)
+
+    // Semantic names for the swatches above; declared after them so each alias reads an
+    // initialised value.
+    val brand = swatchD
+    val brandVariant = swatchC
+    val accent = swatchE
+    val accentVariant = swatchF
+    val light = swatchK
+    val dark = swatchR
+    val error = swatchJ
+    val track = swatchM
+    val progressStart = swatchD
+    val progressEnd = swatchC
+    val lightShape = swatchL
+    val darkShape = swatchQ
+    val lightProgressBackground = swatchM
+    val darkProgressBackground = swatchP
+    val milestoneOne = swatchM
+    val milestoneTwo = swatchL
+    val milestoneThree = swatchQ
+    val milestoneFour = swatchP
 }

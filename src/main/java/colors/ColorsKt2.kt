@@ -12,3 +12,19 @@ fun Colors.getSecondaryOnBackground(): Color {
 fun Colors.getTertiaryOnBackground(): Color {
     return ThemeHolder.settings.theme.createShapes().tertiaryOnBackground
 }
+
+/**
+ * Background of banners drawn in the primary colour, as Material's primarySurface: primary in a
+ * light palette, surface in a dark one.
+ */
+fun Colors.getPrimarySurface(): Color {
+    return if (isLight) primary else surface
+}
+
+/**
+ * Text on getPrimarySurface; onSurface rather than onPrimary, whose white is faint on the light
+ * primary colour.
+ */
+fun Colors.getPrimaryOnSurface(): Color {
+    return onSurface
+}

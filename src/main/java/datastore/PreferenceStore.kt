@@ -5,17 +5,17 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.intKey
-import androidx.datastore.preferences.core.stringKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import timing.ContextUtils
+import timing.logEvent
 
 object PreferenceStore {
     private val processName: String = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -31,13 +31,12 @@ object PreferenceStore {
 
     suspend fun <T> getValueSuspend(context: Context, key: Preferences.Key<T>, defaultValue: T): T =
         withContext(Dispatchers.IO) {
-            val preferences = context.dataStore.data.first()
             try {
+                val preferences = context.dataStore.data.first()
                 val value: T? = preferences[key]
                 value ?: defaultValue
             } catch (ioException: IOException) {
-                ContextUtils.logEvent(
-                    context,
+                context.logEvent(
                     "DATA_STORE_ERROR_RUNTIME",
                     Bundle().apply { putString("message", ioException.message) })
                 defaultValue
@@ -59,15 +58,15 @@ object PreferenceStore {
 
 
     fun getBoolean(context: Context, prefKey: String, defaultValue: Boolean = false): Boolean =
-        getValueBlocking(context, booleanKey(prefKey), defaultValue)
+        getValueBlocking(context, booleanPreferencesKey(prefKey), defaultValue)
 
     fun getString(context: Context, prefKey: String, defaultValue: String): String =
-        getValueBlocking(context, stringKey(prefKey), defaultValue)
+        getValueBlocking(context, stringPreferencesKey(prefKey), defaultValue)
 
     /** 値が保存されていない時にNullが返される。*/
     fun getStringOrNull(context: Context, prefKey: String): String?{
         val defaultValue="no_value_stored値が保存されていません"
-        val stringValue: String? = getValueBlocking(context, stringKey(prefKey), defaultValue)
+        val stringValue: String? = getValueBlocking(context, stringPreferencesKey(prefKey), defaultValue)
         return if(stringValue==defaultValue){
             null
         }else{
@@ -78,13 +77,13 @@ object PreferenceStore {
 
     @Suppress("unused")
     fun setString(context: Context, key: String, string: String) {
-        val preferenceKey =stringKey(key)
+        val preferenceKey =stringPreferencesKey(key)
         runBlocking{
             setValueSuspend(context,preferenceKey,string)
         }
     }
     fun getInt(context: Context, prefKey: String, defaultValue: Int): Int =
-        getValueBlocking(context, intKey(prefKey), defaultValue)
+        getValueBlocking(context, intPreferencesKey(prefKey), defaultValue)
 
 
 }

@@ -3,6 +3,7 @@ package json
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.Date
 
 /**
  * Some getters to gain readable code when several nested checks for null have to be done.
@@ -26,6 +27,25 @@ object JsonHelper {
         try { if (json != null) return json.getJSONArray(key) }
         catch (e: JSONException) { }
         return JSONArray()
+    }
+
+    /**
+     * Returns every element of the array under the key as text, in order; an absent key or a
+     * value that is not an array gives an empty list.
+     */
+    fun getList(json: JSONObject?, key: String?): List<String> {
+        val array = getArray(json, key)
+        return (0 until array.length()).map { getStringAt(array, it) }
+    }
+
+    /**
+     * Reads the value as epoch milliseconds; null when the object or key is null, the key is
+     * absent, or the value is not numeric.
+     */
+    fun getDate(json: JSONObject?, key: String?): Date? {
+        try { if (json != null && key != null) return Date(json.getLong(key)) }
+        catch (e: JSONException) { }
+        return null
     }
 
     /**

@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class ParamEntry(val name: String, val enabled: Boolean, val params: JSONObject) {
     fun getParamBoolean(paramName: String, defaultValue: Boolean = false): Boolean {
-        return JsonHelper.instance.getBooleanOr(params, paramName, defaultValue)
+        return JsonHelper.getBooleanOr(params, paramName, defaultValue)
     }
 
     /**

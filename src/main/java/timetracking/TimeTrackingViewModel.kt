@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import playtime.DailyPlayTime
 import playtime.PlaySession
-import repository.AddTimeRepository
+import api.AddTimeRepository
 import session.TrackerHolder
 import timing.TimeUtils
 
@@ -105,13 +105,13 @@ internal class TimeTrackingViewModel : ViewModel() {
     val user = MutableLiveData<User?>(null)
 
     private val loopDelay: Long = TimeUtils.secondsToMillis(3)
-    private val timeoutThreshold: Long = TimeUtils.secondsToMillis(60)
+    internal val timeoutThreshold: Long = TimeUtils.secondsToMillis(60)
 
     private lateinit var playSession: PlaySession
     private var acceptedTerms = false
-    private var lastActiveTime =  SystemClock.elapsedRealtime()
+    internal var lastActiveTime =  SystemClock.elapsedRealtime()
 
-    private var job: Job? = null
+    internal var job: Job? = null
 
 
 

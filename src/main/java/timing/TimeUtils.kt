@@ -8,3 +8,9 @@ object TimeUtils {
      */
     fun secondsToMillis(timeSeconds: Int) = TimeUnit.SECONDS.toMillis(timeSeconds.toLong())
 }
+
+/**
+ * This many seconds in milliseconds, e.g. 1.seconds gives 1000.
+ */
+val Int.seconds: Long
+    get() = TimeUtils.secondsToMillis(this)

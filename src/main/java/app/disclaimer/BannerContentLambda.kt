@@ -14,7 +14,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -27,29 +27,22 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.brinetia.hex.Hex
 import com.brinetia.hex.R
-import resources.formatAnnotatedText
-import typography.body2Text
+import app.resources.stringResourceText
+import app.ui.counter.body2Text
 
-internal class BannerContentLambda(
-    private val modifier: Modifier,
-    private val dismissed: Boolean,
-    private val context: Context,
-    private val onDismissChange: (Boolean) -> Unit,
-    private val visibleState: MutableState<Boolean>,
-    private val changed: Int,
-) : (BoxScope, Composer, Int) -> Unit {
-    override fun invoke(
-        boxScope: BoxScope,
-        composer: Composer,
-        value: Int,
-    ) {
-        // Skip when the composer reports no changed inputs
-        if ((value and 0x51 xor 0x10) == 0 && composer.skipping) {
-            // The inputs are unchanged and the composer is skipping, so the whole group is reused
-            // and nothing below runs.
-            composer.skipToGroupEnd()
-            return
-        }
+/**
+ * The fuller form of the terms banner: artwork, the powered-by row, then either the disclaimer text
+ * or the call-to-action section.
+ */
+@Composable
+internal fun BoxScope.EarnBannerContent(
+    modifier: Modifier,
+    dismissed: Boolean,
+    context: Context,
+    onDismissChange: (Boolean) -> Unit,
+    visibleState: MutableState<Boolean>,
+) {
+    run {
         // One shape serves shadow and clip, so the shadow outline matches the clipped corners.
         val bannerShape = RoundedCornerShape(size = 12.dp)
         // Order matters: the shadow is drawn before clipping so it is not cut off, and width is
@@ -90,13 +83,10 @@ internal class BannerContentLambda(
                             modifier = Modifier,
                             content = {
                                 body2Text(
-                                    text = formatAnnotatedText(
-                                        textResId = R.string.hex_powered_by,
-                                        formatArgs = arrayOf(Hex.getHostAppName(context = context)),
-                                        composer = composer,
-                                        changed = 64,
+                                    text = stringResourceText(
+                                        R.string.hex_powered_by,
+                                        Hex.getHostAppName(context = context),
                                     ),
-                                    composer = composer,
                                 )
                                 Image(
                                     painter = painterResource(id = R.drawable.hex_logo_brinetia_title),
@@ -111,15 +101,13 @@ internal class BannerContentLambda(
                         if (dismissed) {
                             // Once dismissed, only the disclaimer text shows and the whole card
                             // becomes clickable to confirm.
-                            EarnDisclaimerText(composer = composer, changed = 0)
+                            EarnDisclaimerText()
                         } else {
-                            // changed shr 6 and 14 moves this lambda's change bits for
-                            // onDismissChange into EarnCtaSection's first-parameter slot.
+                            // A refusal or age answer goes to onDismissChange; accepting every option
+                            // hides the banner through visibleState.
                             EarnCtaSection(
-                                onCheckedChange = onDismissChange,
-                                onDismiss = remember(visibleState) { DismissStateLambda(visibleState = visibleState) },
-                                composer = composer,
-                                changed = changed shr 6 and 14,
+                                onDismiss = onDismissChange,
+                                onAllOptionsAccepted = remember(visibleState) { DismissStateLambda(visibleState = visibleState) },
                             )
                         }
                     },

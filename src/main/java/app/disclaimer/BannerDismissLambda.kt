@@ -1,15 +1,14 @@
 package app.disclaimer
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 internal class BannerDismissLambda(
     private val onCheckedChange: (Boolean) -> Unit,
     private val onDismiss: () -> Unit,
-    private val changed: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, value: Int) {
-        // Re-invokes EarnCtaSection with the captured lambdas; OR-ing 1 into changed forces this
-        // call to recompose rather than skip.
-        EarnCtaSection(onCheckedChange = onCheckedChange, onDismiss = onDismiss, composer = composer, changed = changed or 1)
+) {
+    @Composable
+    operator fun invoke() {
+        // Re-invokes EarnCtaSection with the captured lambdas.
+        EarnCtaSection(onDismiss = onCheckedChange, onAllOptionsAccepted = onDismiss)
     }
 }

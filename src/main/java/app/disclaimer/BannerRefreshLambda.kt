@@ -1,12 +1,11 @@
 package app.disclaimer
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
-internal class BannerRefreshLambda(
-    private val changed: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, value: Int) {
-        // OR-ing 1 into changed forces EarnDisclaimerText to recompose instead of skipping.
-        EarnDisclaimerText(composer = composer, changed = changed or 1)
+internal class BannerRefreshLambda {
+    @Composable
+    operator fun invoke() {
+        // Composes EarnDisclaimerText again wherever this lambda is invoked.
+        EarnDisclaimerText()
     }
 }

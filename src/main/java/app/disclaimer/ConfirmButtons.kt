@@ -25,12 +25,12 @@ object ConfirmButtons {
     var noButton: @Composable RowScope.() -> Unit = {
         buttonText(
             text = stringResourceText(R.string.hex_no),
-            textColor = getTertiaryOnBackground(MaterialTheme.colors)
+            color = MaterialTheme.colors.getTertiaryOnBackground()
         )
     }
 
     // Dialog shown with both flags set and a no-op result handler
     private val dialogPreview: @Composable () -> Unit = {
-        DisclaimerDialog(true, true, {})
+        AgeDisclaimerBanner(true, true, {})
     }
 }

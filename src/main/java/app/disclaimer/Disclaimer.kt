@@ -36,7 +36,6 @@ import animation.Spinner
 import app.resources.ClickDispatcher
 import app.resources.stringResourceText
 import app.ui.OutlinedButton
-import app.ui.counter.body1BoldText
 import app.ui.counter.body2Text
 import app.ui.counter.h3Text
 import app.ui.counter.h4Text
@@ -59,9 +58,9 @@ internal fun AgeDisclaimerBanner(
     val context = LocalContext.current
     // This reads the flag on every recomposition. Once `dismissed` is true, auto dismissal is off
     // even if the flag is enabled.
-    val isAutoDismissEnabled = FeatureStore.instance.findFeatureFlag(
+    val isAutoDismissEnabled = FeatureStore.getFeatureFlag(
         context = context,
-        name = "age_disclaimer",
+        key = "age_disclaimer",
     ).enabled && !dismissed
     // This is remembered so the shake state survives recompositions. It is passed into
     // `BannerContent` as the same `MutableState`.
@@ -101,8 +100,7 @@ internal fun AgeDisclaimerBanner(
         exit = fadeOut(animationSpec = tween(500))
     ) {
         Spinner(
-            shake = shouldShake.value,
-            scale = 1.3f,
+            active = shouldShake.value,
         ) {
             BannerContent(
                 modifier = modifier,
@@ -125,19 +123,19 @@ internal fun BannerContent(
 ) {
     Column(
         modifier = modifier
-            .background(getPrimarySurface(MaterialTheme.colors), shape = RoundedCornerShape(8.dp))
+            .background(MaterialTheme.colors.getPrimarySurface(), shape = RoundedCornerShape(8.dp))
             .padding(16.dp),
         horizontalAlignment = Alignment.Start,
     ) {
         h3Text(
             text = stringResourceText(R.string.hex_age_disclaimer_subtitle),
             modifier = Modifier.padding(bottom = 16.dp),
-            color = getPrimaryOnSurface(MaterialTheme.colors),
+            color = MaterialTheme.colors.getPrimaryOnSurface(),
         )
         body2Text(
             text = stringResourceText(R.string.hex_age_disclaimer_skip),
             modifier = Modifier.padding(bottom = 16.dp),
-            color = getPrimaryOnSurface(MaterialTheme.colors),
+            color = MaterialTheme.colors.getPrimaryOnSurface(),
         )
         // The dismiss callback runs before the click event is tracked.
         OutlinedButton(
@@ -149,7 +147,7 @@ internal fun BannerContent(
                 )
             },
             content = {
-                body1BoldText(
+                body2Text(
                     text = stringResourceText(R.string.hex_age_disclaimer_click_here),
                 )
             },
@@ -229,24 +227,24 @@ internal fun EarnDisclaimerText() {
             modifier = Modifier
                 .size(24.dp)
                 .padding(end = 4.dp),
-            tint = getTertiaryOnBackground(MaterialTheme.colors),
+            tint = MaterialTheme.colors.getTertiaryOnBackground(),
         )
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
             modifier = Modifier
-                .graphicsLayer(GraphicsOffsetLambda.instance),
+                .graphicsLayer(GraphicsOffsetLambda),
         ) {
             body2Text(
                 text = stringResourceText(R.string.hex_over_18),
-                color = getTertiaryOnBackground(MaterialTheme.colors),
+                color = MaterialTheme.colors.getTertiaryOnBackground(),
             )
             ClickableText(
                 text = privacyPolicyText,
                 style = MaterialTheme.typography.subtitle1
-                    .copy(color = getTertiaryOnBackground(MaterialTheme.colors)),
+                    .copy(color = MaterialTheme.colors.getTertiaryOnBackground()),
                 onClick = ClickDispatcher(
-                    annotatedString = privacyPolicyText,
+                    text = privacyPolicyText,
                     onClick = PrivacyLinkLambda(context = context)
                 ),
                 modifier = Modifier
@@ -295,7 +293,7 @@ internal fun EarnCtaSection(
                 .padding(
                     top = 3.dp,
                 ),
-            color = getTertiaryOnBackground(MaterialTheme.colors),
+            color = MaterialTheme.colors.getTertiaryOnBackground(),
         )
     }
 
@@ -303,14 +301,14 @@ internal fun EarnCtaSection(
     // rebuilt only when `onDismiss` changes.
     ActionButtons(
         onAgreeClick = AgeGateClickAction(
-            _context = context,
-            _onComplete = onAllOptionsAccepted,
-            _onDismiss = onDismiss,
-            _attemptCount = attemptCount
+            context = context,
+            onTermsComplete = onAllOptionsAccepted,
+            onAgeGatePassed = onDismiss,
+            attemptCount = attemptCount
         ),
         onDisagreeClick = remember(onDismiss) {
             RefuseTermsAction(
-                _onDismiss = onDismiss
+                onRefuse = onDismiss
             )
         }
     )

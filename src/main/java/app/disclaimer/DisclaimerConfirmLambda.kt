@@ -12,7 +12,7 @@ internal class DisclaimerConfirmLambda(
         // A new tracker is built on every click, so no tracker state carries between clicks.
         val analyticsTracker = AnalyticsTracker(context)
         analyticsTracker.trackEvent(
-            analyticsEvent = AnalyticsEvent(eventName = "LAUNCH_BANNER_DISCLAIMER_CLICK")
+            event = AnalyticsEvent(name = "LAUNCH_BANNER_DISCLAIMER_CLICK")
         )
         // The click event is tracked before the confirmation reaches onConfirm.
         onConfirm(true)

@@ -1,6 +1,6 @@
 package app.disclaimer
 
-class TermsAcceptAction(
+internal class TermsAcceptAction(
     private val state: TermsState,
     private val accepted: Boolean,
     private val onComplete: () -> Unit

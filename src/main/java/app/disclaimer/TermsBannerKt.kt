@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * on demand, the milestone dialog.
  */
 @Composable
-fun TermsBanner(user: User, onTermsComplete: () -> Unit) {
+internal fun TermsBanner(user: User, onTermsComplete: () -> Unit) {
     val context = LocalContext.current
     // Remembered without keys, so the state is built from the first user only; later users arrive
     // through the effect below.
@@ -62,9 +62,9 @@ fun TermsBanner(user: User, onTermsComplete: () -> Unit) {
         contentAlignment = Alignment.TopCenter
     ) {
         AgeDisclaimerBanner(
-            isVisible = !state.showedTermsState.value,
-            showRefuse = user.isEuropeanCountry,
-            onAccept = { accepted ->
+            visible = !state.showedTermsState.value,
+            dismissed = user.isEuropeanCountry,
+            onClose = { accepted ->
                 AnalyticsTracker(context).trackEvent(
                     AnalyticsEvent(if (accepted) "LAUNCH_BANNER_ACCEPT" else "LAUNCH_BANNER_REFUSE")
                 )
@@ -80,8 +80,8 @@ fun TermsBanner(user: User, onTermsComplete: () -> Unit) {
         if (state.isAccepted) {
             UserProgressCard(
                 user = state.userState.value,
-                userProgressValue = state.progressState.value,
-                showMileStone = {
+                spacing = state.progressState.value,
+                onClick = {
                     AnalyticsTracker(context).trackEvent(
                         AnalyticsEvent("PROGRESS_METER_CLICK")
                     )
@@ -98,11 +98,11 @@ fun TermsBanner(user: User, onTermsComplete: () -> Unit) {
 }
 
 @Composable
-fun MilestoneContent(user: User, onDismiss: () -> Unit = {}) {
+internal fun MilestoneContent(user: User, onDismiss: () -> Unit = {}) {
     val context = LocalContext.current
-    val videoMilestoneFlag = FeatureStore.instance.getFeatureFlag(context, "video_milestone")
-    val hasVideo1 = videoMilestoneFlag.enabled && videoMilestoneFlag.getBoolean("video_milestone1")
-    val hasVideo2 = videoMilestoneFlag.enabled && videoMilestoneFlag.getBoolean("video_milestone2")
+    val videoMilestoneFlag = FeatureStore.getFeatureFlag(context, "video_milestone")
+    val hasVideo1 = videoMilestoneFlag.enabled && videoMilestoneFlag.getParamBoolean("video_milestone1")
+    val hasVideo2 = videoMilestoneFlag.enabled && videoMilestoneFlag.getParamBoolean("video_milestone2")
 
     // Order matters: the video variant of milestone 2 must be tested before the plain one, and any
     // other index falls through to the milestone 1 cards.

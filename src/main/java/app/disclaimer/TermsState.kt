@@ -2,11 +2,11 @@ package app.disclaimer
 
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.brinetia.hex.model.models.User
 import datastore.PreferenceStore
 
-class TermsState(
+internal class TermsState(
     val context: Context,
     initialUser: User
 ) {
@@ -35,7 +35,7 @@ class TermsState(
     suspend fun persistTerms(accepted: Boolean) {
         showedTermsState.value = true
         acceptedTermsState.value = accepted
-        PreferenceStore.setValueSuspend(context, PreferencesKeys.booleanKey("showed_terms"), showedTermsState.value)
-        PreferenceStore.setValueSuspend(context, PreferencesKeys.booleanKey("accepted_terms"), isAccepted)
+        PreferenceStore.setValueSuspend(context, booleanPreferencesKey("showed_terms"), showedTermsState.value)
+        PreferenceStore.setValueSuspend(context, booleanPreferencesKey("accepted_terms"), isAccepted)
     }
 }

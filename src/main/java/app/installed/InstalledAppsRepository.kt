@@ -23,7 +23,7 @@ object InstalledAppsRepository {
     @RequiresApi(Build.VERSION_CODES.O)
     suspend fun saveChangedPackagesSequence(context: Context) {
         context.packageManager.getChangedPackages(0)?.sequenceNumber?.let { sequenceNumber ->
-            val dao = AppDatabase.getDatabase(context).changedPackagesDao
+            val dao = AppDatabase.holder.getInstance(context).getChangedPackagesDao()
             dao.insert(ChangedPackages(sequenceNumber = sequenceNumber))
         }
     }
@@ -96,7 +96,7 @@ object InstalledAppsRepository {
             val installedApps: MutableList<InstalledApp> = ArrayList()
             allPackages.forEach { packageInfo ->
                 installedApps.add(
-                    InstalledApp(packageInfo.packageName, InstalledApp.State.INSTALLED).apply {
+                    InstalledApp(packageInfo.packageName, InstalledApp.State2.INSTALLED).apply {
                         whenInstalled = packageInfo.firstInstallTime
                     }
                 )
@@ -109,7 +109,7 @@ object InstalledAppsRepository {
                 val usageStats = usm.queryAndAggregateUsageStats(0, System.currentTimeMillis())
                 usageStats.values.forEach { usage: UsageStats ->
                     if (installedApps.none { it.packageName == usage.packageName }) {
-                        installedApps.add(InstalledApp(usage.packageName, InstalledApp.State.UNKNOWN))
+                        installedApps.add(InstalledApp(usage.packageName, InstalledApp.State2.UNKNOWN))
                     }
                 }
             }
@@ -118,15 +118,15 @@ object InstalledAppsRepository {
         } else {
             processChangedPackages(context)
             updateUsageTimes(context)
-            val dao = AppDatabase.getDatabase(context).installedAppDao
+            val dao = AppDatabase.holder.getInstance(context).getInstalledAppDao()
             InstalledAppRepository(dao).refreshInstalledApps(context)
         }
 
         // Emptiness is checked before filtering, so a list holding only removed or system packages
         // yields an empty list rather than null.
         if (result.isEmpty()) return null
-        return result.filter { it.status != InstalledApp.State.REMOVED }
-            .filter { if (!includeUnknown) it.status != InstalledApp.State.UNKNOWN else true }.filter {
+        return result.filter { it.state != InstalledApp.State2.REMOVED }
+            .filter { if (!includeUnknown) it.state != InstalledApp.State2.UNKNOWN else true }.filter {
                 // Exact package name matches only.
                 val excludeBy = arrayOf(
                     "android",
@@ -152,7 +152,7 @@ object InstalledAppsRepository {
         // getChangedPackages exists only from API 26.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 
-        val dao = AppDatabase.getDatabase(context).changedPackagesDao
+        val dao = AppDatabase.holder.getInstance(context).getChangedPackagesDao()
         val lastSequenceNumber = dao.getLatest()
 
         // First run only records a baseline sequence number; nothing is reported as changed until
@@ -167,11 +167,11 @@ object InstalledAppsRepository {
         // Store the new sequence before upserting, so the next call starts from here.
         dao.insert(ChangedPackages(changedPackages.sequenceNumber, changedPackages.packageNames))
 
-        val appRepository = InstalledAppRepository(AppDatabase.getDatabase(context).installedAppDao)
+        val appRepository = InstalledAppRepository(AppDatabase.holder.getInstance(context).getInstalledAppDao())
         changedPackages.packageNames.forEach {
             // A change may be an install, update or removal, so the state stays UNKNOWN until
             // usage confirms it.
-            appRepository.upsertApp(InstalledApp(it, InstalledApp.State.UNKNOWN))
+            appRepository.upsertApp(InstalledApp(it, InstalledApp.State2.UNKNOWN))
         }
     }
 
@@ -179,10 +179,10 @@ object InstalledAppsRepository {
         // UsageStats queries used here need API 22.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) return
 
-        val dao = AppDatabase.getDatabase(context).installedAppDao
+        val dao = AppDatabase.holder.getInstance(context).getInstalledAppDao()
         val appRepository = InstalledAppRepository(dao)
         val installedApps = appRepository.refreshInstalledApps(context)
-        val unknownApps = installedApps.filter { it.status == InstalledApp.State.UNKNOWN }
+        val unknownApps = installedApps.filter { it.state == InstalledApp.State2.UNKNOWN }
         if (unknownApps.isEmpty()) return
 
         // Query from the oldest state update among UNKNOWN apps so one window covers them all.
@@ -201,10 +201,10 @@ object InstalledAppsRepository {
         )
 
         stats.values.forEach { stat ->
-            val app = dao.findByPidAndState(stat.packageName,InstalledApp.State.UNKNOWN)
+            val app = dao.findByPidAndState(stat.packageName,InstalledApp.State2.UNKNOWN)
             // Only use after the app went UNKNOWN proves it is present; older usage does not.
             if (app != null && stat.lastTimeUsed > app.lastStateUpdate) {
-                appRepository.upsertApp(InstalledApp(app.packageName, InstalledApp.State.INSTALLED))
+                appRepository.upsertApp(InstalledApp(app.packageName, InstalledApp.State2.INSTALLED))
             }
         }
     }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 /**
  * Holds a composable that emits nothing, for previewing layouts with empty content.
  */
-private object EmptyPreviews {
+internal object EmptyPreviews {
   val EmptyContent = @Composable {}
 }

@@ -84,9 +84,9 @@ fun LottieSurface(
                 .fillMaxHeight()
                 .fillMaxWidth(fraction = containerWidth)
                 .withGradientBackground(
-                    gradientColors = gradientColors,
-                    animationProgress = shimmerProgress,
-                    isHighlightOverlay = true,
+                    colors = gradientColors,
+                    angle = shimmerProgress,
+                    withAnimation = true,
                 ),
             color = if (gradientColors.isNotEmpty()) Color.Transparent else backgroundColor,
             shape = RectangleShape,

@@ -61,10 +61,10 @@ fun RatingBar(
         LottieProgress(
             progress = finalValue,
             modifier = Modifier.size(width, height),
-            minValue = minValue,
-            color = color,
-            colors = colors,
-            offset = progress,
+            minProgress = minValue,
+            backgroundColor = color,
+            gradientColors = colors,
+            gradientOffset = progress,
             animationSpec = animationSpec
         )
 

@@ -40,10 +40,10 @@ fun StepIndicator(
     contentAlignment = Alignment.TopStart
   ) {
     LottieSurface(
-      progress = constrainedProgress,
-      size = indicator,
-      fillFraction = fillFraction,
-      color = backgroundColor
+      minWidth = constrainedProgress,
+      modifier = indicator,
+      fraction = fillFraction,
+      backgroundColor = backgroundColor
     )
 
     Row(

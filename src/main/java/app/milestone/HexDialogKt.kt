@@ -58,7 +58,7 @@ import kotlinx.coroutines.delay
 import org.json.JSONObject
 
 @Composable
-fun HexDialog(
+internal fun HexDialog(
     type: MilestoneKey,
     user: User,
     onClose: () -> Unit = {},
@@ -69,11 +69,11 @@ fun HexDialog(
     // Platform default width is turned off so the fixed 363 dp width set in userDialogContent
     // applies instead of the system dialog width.
     ConfigurableDialog(
-        title = type.value,
+        type = type.value,
         properties = DialogProperties(usePlatformDefaultWidth = false),
         onDismiss = onClose,
-        onShow = { AnalyticsTracker(ctx).trackEvent(AnalyticsEvent("${type.value}_DIALOG_SHOW")) },
-        onDismissRequest = { AnalyticsTracker(ctx).trackEvent(AnalyticsEvent("${type.value}_DIALOG_DISMISS")) },
+        onLaunch = { AnalyticsTracker(ctx).trackEvent(AnalyticsEvent("${type.value}_DIALOG_SHOW")) },
+        onDismissed = { AnalyticsTracker(ctx).trackEvent(AnalyticsEvent("${type.value}_DIALOG_DISMISS")) },
     ) { dismiss ->
         userDialogContent(
             user = user,
@@ -90,7 +90,7 @@ fun unitsCard(units: Int, maxUnits: Int, progress: Float) {
             .height(44.dp)
             .fillMaxWidth()
             .background(MaterialTheme.colors.background)
-            .then(Modifier.drawBehind(DrawBottomLine(borderColor = MilestoneDurations.durationOne, strokeWidth = 1.dp)))
+            .then(Modifier.drawBehind(DrawBottomLine(color = MilestoneDurations.durationOne, strokeWidth = 1.dp)))
             .padding(horizontal = 7.dp), Arrangement.Center, Alignment.CenterVertically
     ) {
         Image(
@@ -106,7 +106,7 @@ fun unitsCard(units: Int, maxUnits: Int, progress: Float) {
             modifier = Modifier.padding(top = 2.dp, start = 1.dp),
             color = MaterialTheme.colors.getTertiaryOnBackground(),
         )
-        StepIndicator(steps = progress, width = 212.dp, height = 8.dp, modifier = Modifier.padding(start = 7.dp, end = 7.dp, top = 2.dp))
+        StepIndicator(progress = progress, width = 212.dp, height = 8.dp, modifier = Modifier.padding(start = 7.dp, end = 7.dp, top = 2.dp))
         Box(contentAlignment = Alignment.TopEnd) {
             Image(
                 painter = painterResource(id = R.drawable.hex_asset_amazon_tilted_card),
@@ -143,7 +143,7 @@ fun installPanel(link: String, onClick: () -> Unit) {
             .height(132.dp)
             .fillMaxWidth()
             .background(MilestoneDurations.durationTwo)
-            .then(Modifier.drawBehind(DrawTopLine(borderColor = MilestoneDurations.durationOne, strokeWidth = 1.dp)))
+            .then(Modifier.drawBehind(DrawTopLine(color = MilestoneDurations.durationOne, strokeWidth = 1.dp)))
             .padding(horizontal = 24.dp), Arrangement.Top, Alignment.Start
     ) {
         logoHeader()
@@ -180,13 +180,13 @@ fun installRow(link: String, onClick: () -> Unit) {
     Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
         // The button's loading state follows trackingClicked, so the spinner shows from a valid
         // click until the client callback or the five-second timeout clears the flag.
-        GameButton(Modifier.size(265.dp, 56.dp), cornerRadius = 15, loading = trackingClicked.value, content = installButtonContent) {
+        GameButton(Modifier.size(265.dp, 56.dp), cornerRadius = 15, loading = trackingClicked.value, content = MilestoneComposables.installButtonContent) {
             // The click is logged before validation, so every press is counted, including presses
             // on an invalid link.
             AnalyticsTracker(ctx).trackEvent(
                 event = AnalyticsEvent(
                     name = "INSTALL_GAMEWAVE_CLICK",
-                    data = JSONObject().put("link", link)
+                    params = JSONObject().put("link", link)
                 )
             )
 
@@ -196,7 +196,7 @@ fun installRow(link: String, onClick: () -> Unit) {
                 AnalyticsTracker(ctx).trackEvent(
                     event = AnalyticsEvent(
                         name = "INVALID_INSTALL_LINK",
-                        data = JSONObject().put("link", link)
+                        params = JSONObject().put("link", link)
                     )
                 )
                 return@GameButton
@@ -228,7 +228,7 @@ fun installRow(link: String, onClick: () -> Unit) {
                 AnalyticsTracker(ctx).trackEvent(
                     event = AnalyticsEvent(
                         name = "INSTALL_LINK_TIMEOUT",
-                        data = JSONObject().put("link", link)
+                        params = JSONObject().put("link", link)
                     )
                 )
             }
@@ -265,7 +265,7 @@ fun over18Label() {
 }
 
 @Composable
-fun userDialogContent(user: User, dismiss: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
+internal fun userDialogContent(user: User, dismiss: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
     // The column scrolls so the fixed-height units card, the caller's content and the 132 dp
     // install panel stay reachable on short screens; clipping rounds all three children together.
     Column(

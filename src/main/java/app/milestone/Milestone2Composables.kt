@@ -8,7 +8,7 @@ import feature.store.FeatureStore
 internal object Milestone2Composables {
     val videoContent: @Composable (ColumnScope.() -> Unit) = {
         val context = LocalContext.current
-        val videoUrl = FeatureStore.instance.getFeature(context, "video_milestone").getString("video_milestone2_url")
+        val videoUrl = FeatureStore.getFeatureFlag(context, "video_milestone").getParamString("video_milestone2_url")
         MessagePage(videoUrl)
     }
 }

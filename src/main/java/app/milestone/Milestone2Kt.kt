@@ -22,7 +22,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.resources.resourceText
+import app.resources.stringResourceText
 import app.ui.counter.h4Text
 import app.ui.counter.h5Text
 import app.video.VideoPlayer
@@ -30,9 +30,9 @@ import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
 
 @Composable
-fun Milestone2Card(user: User, onClick: () -> Unit = {}) {
+internal fun Milestone2Card(user: User, onClick: () -> Unit = {}) {
     // The dialog type is fixed here, so this card always opens the alternate milestone dialog.
-    val dialogType = DialogType.Milestone2Alternate
+    val dialogType = MilestoneKey.Milestone2Alternate
     HexDialog(dialogType, user, onClick, Milestone2Composables.videoContent)
 }
 
@@ -43,7 +43,7 @@ fun Milestone2Title() {
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        h4Text(text = resourceText(id = R.string.hex_milestone2_title), modifier = Modifier.padding(
+        h4Text(text = stringResourceText(id = R.string.hex_milestone2_title), modifier = Modifier.padding(
             end = 8.dp
         ))
         Image(painter = painterResource(id = R.drawable.hex_logo_brinetia_title),
@@ -53,7 +53,7 @@ fun Milestone2Title() {
     }
     // This subtitle is emitted after the Row, so it lays out in the caller's scope, below the
     // title row when the caller is a Column.
-    h5Text(text = resourceText(id = R.string.hex_milestone2_subtitle),
+    h5Text(text = stringResourceText(id = R.string.hex_milestone2_subtitle),
         modifier = Modifier.padding(top = 2.dp, bottom = 8.dp))
 }
 
@@ -84,7 +84,7 @@ fun BonusBadge() {
                 modifier = Modifier
                     .width(24.dp),
                 contentScale = ContentScale.FillWidth)
-            h5Text(text = resourceText(id = R.string.hex_brinetia_bonus))
+            h5Text(text = stringResourceText(id = R.string.hex_brinetia_bonus))
         }
         // The 72dp image sits in the top-end corner of the 62dp box, so it overhangs the box
         // bottom by 10dp; the -9dp translation only moves where it is drawn, not its layout, so it
@@ -111,12 +111,11 @@ fun MessagePage(contentUrl: String) {
     ) {
         // With a fixed 440dp height the title and badge always start at the same place, whatever
         // the video's aspect ratio.
-        VideoPlayer(contentUrl = contentUrl,
+        VideoPlayer(url = contentUrl,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(440.dp),
-            autoPlay = true,
-            showControls = false)
+            autoPlay = true)
         Milestone2Title()
         BonusBadge()
     }

@@ -1,6 +1,6 @@
 package app.milestone
 
-import animation.DelayedVisibility
+import animation.AnimatedEnterExit
 import androidx.compose.animation.core.VisibilityThreshold
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.fadeIn
@@ -32,10 +32,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import app.resources.FormattedAnnotatedText
-import typography.h2Text
-import typography.h4Text
-import typography.h5Text
+import app.resources.stringResourceText
+import app.ui.counter.h2Text
+import app.ui.counter.h4Text
+import app.ui.counter.h5Text
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
@@ -44,13 +44,15 @@ import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
 
 @Composable
-fun UserMilestoneCard(
+internal fun UserMilestoneCard(
     user: User,
     onClick: () -> Unit = {}
 ) = HexDialog(MilestoneKey.Milestone2, user, onClick) {
     // MilestoneBody is placed first, so the badge is drawn on top of it.
-    MilestoneBody()
-    BrinetiaUnitsBadge()
+    Box {
+        MilestoneBody()
+        BrinetiaUnitsBadge()
+    }
 }
 
 @Composable
@@ -60,7 +62,7 @@ fun MilestoneTitle() {
         verticalAlignment = Alignment.CenterVertically
     ) {
         h4Text(
-            text = FormattedAnnotatedText(R.string.hex_milestone2_title),
+            text = stringResourceText(R.string.hex_milestone2_title),
             modifier = Modifier.padding(end = 8.dp)
         )
 
@@ -73,7 +75,7 @@ fun MilestoneTitle() {
     }
 
     h5Text(
-        text = FormattedAnnotatedText(R.string.hex_milestone2_subtitle),
+        text = stringResourceText(R.string.hex_milestone2_subtitle),
         modifier = Modifier.padding(top = 2.dp)
     )
 }
@@ -84,11 +86,11 @@ fun MilestoneAnimation() {
         modifier = Modifier.size(260.dp, 160.dp),
         contentAlignment = Alignment.TopStart
     ) {
-        // DelayedVisibility holds back the content for 500 ms, then fades and slides it in. The
+        // AnimatedEnterExit holds back the content for 500 ms, then fades and slides it in. The
         // low spring stiffness of 50f makes the entrance slow and soft.
-        DelayedVisibility(
-            delayInMs = 500,
-            enter = fadeIn(spring(stiffness = 50f)).plus(
+        AnimatedEnterExit(
+            delayDuration = 500,
+            enterTransition = fadeIn(spring(stiffness = 50f)).plus(
                 slideInVertically(spring(stiffness = 50f, visibilityThreshold = IntOffset.VisibilityThreshold))
             )
         ) {
@@ -130,7 +132,7 @@ fun MilestoneBody() {
         )
 
         h2Text(
-            text = FormattedAnnotatedText(R.string.hex_milestone2_description),
+            text = stringResourceText(R.string.hex_milestone2_description),
             modifier = Modifier.padding(bottom = 24.dp),
             textAlign = TextAlign.Center
         )
@@ -164,6 +166,6 @@ fun BoxScope.BrinetiaUnitsBadge() {
             contentScale = ContentScale.FillWidth
         )
 
-        h5Text(text = FormattedAnnotatedText(R.string.hex_brinetia_bonus))
+        h5Text(text = stringResourceText(R.string.hex_brinetia_bonus))
     }
 }

@@ -49,8 +49,8 @@ object MilestoneBonusComposables {
                     .align(alignment = Alignment.BottomCenter),
                 contentScale = ContentScale.FillWidth,
             )
-            // Declared last, so it draws over both images at TopCenter.
-            UnitsBadge()
+            // Declared last, so it draws over both images; it aligns itself at BottomCenter.
+            BrinetiaUnitsBadge()
         }
     }
 }

@@ -35,8 +35,8 @@ internal object MilestoneComposables {
     val previewContent: @Composable (() -> Unit) = {
         userDialogContent(
             User(
-                points = 100,
-                balance = 400
+                units = 100,
+                maxUnits = 400
             ),
             EmptyCallback,
             spacerContent

@@ -26,22 +26,22 @@ import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
 
 @Composable
-fun UserMilestone(
+internal fun Milestone3Card(
     user: User,
     onClick: () -> Unit = {}
 ) {
     // Always shows the Milestone3 key, so this dialog is fixed to the third milestone regardless
     // of the user passed in.
     HexDialog(
-        milestone = MilestoneKey.Milestone3,
+        type = MilestoneKey.Milestone3,
         user = user,
-        onClick = onClick,
+        onClose = onClick,
         content = { MilestonePage() },
     )
 }
 
 @Composable
-fun MilestoneHeader() {
+fun Milestone3Header() {
     // Decorative image; a null contentDescription keeps screen readers from announcing it.
     Image(
         painter = painterResource(id = R.drawable.hex_asset_milestone3),
@@ -106,7 +106,7 @@ fun MilestonePage() {
             .fillMaxWidth()
             .background(MaterialTheme.colors.background)
     ) {
-        MilestoneHeader()
+        Milestone3Header()
         BulletList()
     }
 }

@@ -30,9 +30,9 @@ import com.brinetia.hex.model.models.User
 private val NoOpCallback: () -> Unit = {}
 
 @Composable
-fun MilestoneHeader() {
+fun Milestone1AlternateHeader() {
     h4Text(
-        text = stringResourceText(resource = R.string.hex_milestone1_alternate_title),
+        text = stringResourceText(id = R.string.hex_milestone1_alternate_title),
         modifier = Modifier.padding(top = 16.dp),
         textAlign = TextAlign.Center
     )
@@ -42,7 +42,7 @@ fun MilestoneHeader() {
         horizontalArrangement = Arrangement.Start
     ) {
         overlineText(
-            text = stringResourceText(resource = R.string.hex_milestone1_subtitle),
+            text = stringResourceText(id = R.string.hex_milestone1_subtitle),
             modifier = Modifier.padding(end = 8.dp)
         )
 
@@ -69,29 +69,28 @@ fun MilestoneBody(videoUrl: String) {
         // Fixed 440dp height with autoplay and no controls. The user cannot pause or seek, and the
         // header below always starts 440dp down.
         VideoPlayer(
-            videoURL = videoUrl,
+            url = videoUrl,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(440.dp),
             autoPlay = true,
-            showControls = false,
         )
-        MilestoneHeader()
+        Milestone1AlternateHeader()
     }
 }
 
 @Composable
-fun MilestoneScreen(
+internal fun MilestoneScreen(
     user: User,
     onInstall: () -> Unit = NoOpCallback
 ) {
     // Passes the caller's onInstall straight through. The content comes from
-    // MilestoneDefaults.content, not from MilestoneBody, so editing MilestoneBody does not change
+    // VideoMilestoneHolder, not from MilestoneBody, so editing MilestoneBody does not change
     // this dialog by itself.
     HexDialog(
-        type = DialogType.Milestone1Alternate,
+        type = MilestoneKey.Milestone1Alternate,
         user = user,
-        onInstall = onInstall,
-        content = MilestoneDefaults.content
+        onClose = onInstall,
+        content = VideoMilestoneHolder
     )
 }

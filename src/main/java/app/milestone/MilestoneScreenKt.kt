@@ -34,17 +34,17 @@ import com.brinetia.hex.model.models.User
  * The click handler defaults to a no-op, so the card can be shown without wiring an action.
  */
 @Composable
-fun UserMilestoneCard(user: User, onClick: () -> Unit = {}) {
+internal fun Milestone1Card(user: User, onClick: () -> Unit = {}) {
     HexDialog(
-        type = DialogType.Milestone1,
+        type = MilestoneKey.Milestone1,
         user = user,
-        onClick = onClick,
-        bodyContent = PreviewComposables.bodyContent
+        onClose = onClick,
+        content = PreviewComposables.bodyContent
     )
 }
 
 @Composable
-fun MilestoneHeader() {
+fun Milestone1Header() {
     // Header
     Image(
         painter = painterResource(R.drawable.hex_asset_milestone1),
@@ -149,7 +149,7 @@ fun MilestoneContent() {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Header illustration & title
-        MilestoneHeader()
+        Milestone1Header()
 
         // Description with mistbonus & pills
         MilestoneDescription()

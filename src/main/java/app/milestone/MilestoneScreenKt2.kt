@@ -23,14 +23,14 @@ import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
 
 @Composable
-fun UserMilestone(user: User, onConfirm: (() -> Unit)? = NoOpAction) {
+internal fun UserMilestone(user: User, onConfirm: (() -> Unit)? = NoOpAction) {
     // Only the key, user and confirm callback come from this call. The dialog body is always
     // SecondaryMilestoneComposables.dialogContent, so a different layout needs a change there.
     HexDialog(
         MilestoneKey.Milestone4,
         user,
-        onConfirm,
-        dialogContent = SecondaryMilestoneComposables.dialogContent
+        onConfirm ?: {},
+        content = SecondaryMilestoneComposables.dialogContent
     )
 }
 

@@ -5,14 +5,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.ui.user.ProgressStyle
 import app.ui.user.isProgressBarEnabled
+import app.video.VideoPlayer
 import feature.store.FeatureStore
 
 internal val VideoMilestoneHolder: @Composable ColumnScope.() -> Unit = {
 
     val context = LocalContext.current
     // The configured URL carries a {ProgressType} placeholder for the current progress style
-    val videoId = FeatureStore.instance.getFeature(context, "video_milestone")
-        .getString("video_milestone1_url")
-        .replace("{ProgressType}", (if (isProgressBarEnabled()) ProgressStyle.ProgressBar else ProgressStyle.ProgressPill).name)
+    val videoId = FeatureStore.getFeatureFlag(context, "video_milestone")
+        .getParamString("video_milestone1_url")
+        .replace("{ProgressType}", (if (isProgressBarEnabled) ProgressStyle.ProgressBar else ProgressStyle.ProgressPill).name)
     VideoPlayer(videoId)
 }

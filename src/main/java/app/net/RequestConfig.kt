@@ -2,5 +2,5 @@ package app.net
 
 interface RequestConfig {
     val baseUrl: String
-    fun addParams(originalParams: Map<String, String>, paramsToAdd: MutableMap<String, String>)
+    fun addParams(originalParams: MutableMap<String, String>, paramsToAdd: MutableMap<String, String>)
 }

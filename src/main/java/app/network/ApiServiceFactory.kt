@@ -1,7 +1,7 @@
 package app.network
 
 import android.content.Context
-import app.api.HexApi
+import api.HexApi
 import app.net.SigningInterceptor
 import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
@@ -9,14 +9,15 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
-class ApiServiceFactory : BaseNetworkHandler<HexApi>() {
+internal class ApiServiceFactory : BaseNetworkHandler<HexApi>() {
     suspend fun createService(context: Context): HexApi {
         val hostPid = context.packageName
 
         val signedParamsAppender = SignedParamsAppender(hostPid)
         val signingInterceptor = SigningInterceptor(signedParamsAppender)
 
-        val apiDomain = "https://api.service.example"
+        // The server's address; the system property "hex.apiDomain" points it elsewhere (e.g. tests).
+        val apiDomain = System.getProperty("hex.apiDomain") ?: "https://api.service.example"
 
         // The logging interceptor is added before signing, so it sees requests before they are
         // signed. All four timeouts share one value in milliseconds, and the response cache is
@@ -24,7 +25,7 @@ class ApiServiceFactory : BaseNetworkHandler<HexApi>() {
         val httpClient = OkHttpClient.Builder()
             .addInterceptor(signingInterceptor.loggingInterceptor)
             .addInterceptor(signingInterceptor.signingInterceptor)
-            .cookieJar(JavaNetCookieJar(SigningInterceptor.cookieManager.value))
+            .cookieJar(JavaNetCookieJar(SigningInterceptor.cookieManager))
             .callTimeout(SigningInterceptor.timeout, TimeUnit.MILLISECONDS)
             .connectTimeout(SigningInterceptor.timeout, TimeUnit.MILLISECONDS)
             .readTimeout(SigningInterceptor.timeout, TimeUnit.MILLISECONDS)

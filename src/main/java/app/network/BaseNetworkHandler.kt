@@ -6,7 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.os.Build
 import app.loader.LoadCallback
-import timing.ContextUtils
+import timing.findActivity
 import com.brinetia.hex.view.activity.HexActivity
 
 abstract class BaseNetworkHandler<T> : LoadCallback<T> {
@@ -24,7 +24,7 @@ abstract class BaseNetworkHandler<T> : LoadCallback<T> {
         val errorCode = 782
 
         if (code == errorCode) {
-            val hexActivity = ContextUtils.findActivity(context) as? HexActivity
+            val hexActivity = context.findActivity() as? HexActivity
 
             hexActivity?.hideHex()
         }

@@ -9,9 +9,10 @@ class SignedParamsAppender(hostPid: String) : RequestConfig {
     val signingKey = "SIGNING_KEY_PLACEHOLDER"
     val hostPid = hostPid
 
-    override fun getBaseUrl(): String {
-        return signingKey
-    }
+    override val baseUrl: String
+        get() {
+            return signingKey
+        }
 
     /**
      * Writes the same version and hostApp entries into both maps, so the two stay in step for

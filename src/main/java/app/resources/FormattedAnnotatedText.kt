@@ -50,7 +50,7 @@ fun formatAnnotatedText(text: CharSequence, vararg formatArgs: Any): AnnotatedSt
 
     // Typography is read from ThemeHolder, while colors come from the MaterialTheme of the
     // composition.
-    val typography = ThemeHolder.settings.typography.toTypography()
+    val typography = ThemeHolder.settings.theme.createTypography()
 
     spans.forEach { annotation ->
 

@@ -2,6 +2,8 @@ package app.ui
 
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
 // Restart scope for ButtonColumn; changedFlags are the recomposition flags of the original call.
 private class BoxContentLambda(private val scope: BoxScope, private val width: Float, private val height: Float, private val BoxContentLambdaflags: Int, private val topColor: Long, private val changedFlags: Int): @Composable () -> Unit {
@@ -10,6 +12,6 @@ private class BoxContentLambda(private val scope: BoxScope, private val width: F
      */
     @Composable
     override fun invoke() {
-        ButtonColumn(scope, width, height, BoxContentLambdaflags, topColor)
+        with(scope) { ButtonColumn(width.dp, height.dp, BoxContentLambdaflags, Color(topColor.toULong())) }
     }
 }

@@ -109,12 +109,12 @@ fun Button(
     // The state is remembered so that the gesture block, which is not restarted, always reads the
     // latest enabled and clickable flags instead of the values captured on first composition.
     var buttonState by remember {
-        mutableStateOf(ButtonState(isEnabled = enabled, isClickable = clickable))
+        mutableStateOf(ButtonState(enabled = enabled, clickable = clickable))
     }
     // Rebuilds the state whenever either flag changes, so the gesture block picks up the new
     // values without restarting.
     LaunchedEffect(enabled, clickable) {
-        buttonState = ButtonState(isEnabled = enabled, isClickable = clickable)
+        buttonState = ButtonState(enabled = enabled, clickable = clickable)
     }
     Surface(
         modifier = modifier,
@@ -129,13 +129,13 @@ fun Button(
                 // clickable through buttonState rather than the parameters.
                 detectTapGestures(
                     onPress = {
-                        if (buttonState.isEnabled) {
+                        if (buttonState.enabled) {
                             onLongPress?.let { onLongPress() }
                             onDoubleTap?.let { onDoubleTap() }
                         }
                     },
                     onTap = {
-                        if (buttonState.isEnabled && buttonState.isClickable) {
+                        if (buttonState.enabled && buttonState.clickable) {
                             // onClick suspends, so it runs in the given scope instead of blocking
                             // the tap handler.
                             scope.launch { onClick() }
@@ -159,7 +159,67 @@ fun Button(
             ) {
                 ButtonContentLambda(
                     contentPadding,
-                    content
+                    content ?: {}
+                )
+            }
+        }
+    )
+}
+
+/**
+ * Like [Button], but reports press start and end. [disabled] carries the clickable flag (GameButton
+ * passes !isLoading): presses and taps act only when it and [enabled] are both true.
+ */
+@Composable
+fun PressableSurface(
+    modifier: Modifier = Modifier,
+    shape: Shape = MaterialTheme.shapes.small,
+    colors: ButtonColors = ButtonDefaults.buttonColors(),
+    enabled: Boolean = true,
+    disabled: Boolean,
+    onPressStart: (() -> Unit)? = null,
+    onPressEnd: (() -> Unit)? = null,
+    scope: CoroutineScope = rememberCoroutineScope(),
+    onClick: (suspend () -> Unit),
+    contentPadding: PaddingValues = ButtonDefaults.ContentPadding,
+    content: (@Composable RowScope.() -> Unit)? = null
+) {
+    val contentColor = colors.contentColor(enabled)
+    // Remembered so the gesture handlers, which are not restarted, read the latest flags.
+    val buttonState = remember {
+        mutableStateOf(ButtonState(enabled = enabled, clickable = disabled))
+    }
+    LaunchedEffect(enabled, disabled) {
+        buttonState.value = ButtonState(enabled = enabled, clickable = disabled)
+    }
+    Surface(
+        modifier = modifier,
+        shape = shape,
+        color = colors.backgroundColor(enabled).value,
+        contentColor = contentColor.value.copy(alpha = 1f),
+        border = null,
+        elevation = 0.dp.value,
+        contentModifier = Modifier
+            .pointerInput(Unit) {
+                detectTapGestures(
+                    onPress = PressReleaseLambda(onPressStart, onPressEnd, buttonState),
+                    onTap = PressLaunchHandler(scope, buttonState, onClick)
+                )
+            }
+            .semantics(mergeDescendants = true) {
+                role = Role.Button
+                onClick(action = LaunchBlockAction(scope, onClick))
+                if (!enabled) {
+                    this.disabled()
+                }
+            },
+        content = {
+            CompositionLocalProvider(
+                LocalContentAlpha provides contentColor.value.alpha
+            ) {
+                ButtonContentLambda(
+                    contentPadding,
+                    content ?: {}
                 )
             }
         }

@@ -186,7 +186,7 @@ fun GameButton(
                         .align(Alignment.BottomCenter)
                         .clip(shape)
                         .let { it.shimmer(showProgress && enabled) }
-                        .let { it.withGradientBackground(gradientColors = lighterGradients, alpha = gradientAlpha, enabled) },
+                        .let { it.withGradientBackground(colors = lighterGradients, angle = gradientAlpha, withAnimation = enabled) },
                     shape = shape,
                     colors = secondaryColors,
                     enabled = enabled,
@@ -212,7 +212,7 @@ fun GameButton(
                             .height(bottomHeight)
                             .clip(RoundedCornerShape(cornerRadius))
                             .let { it.shimmer(showProgress && enabled) }
-                            .let { it.withGradientBackground(gradientColors = gradientColors, alpha = gradientAlpha, enabled) },
+                            .let { it.withGradientBackground(colors = gradientColors, angle = gradientAlpha, withAnimation = enabled) },
                         shape = RoundedCornerShape(cornerRadius),
                         colors = buttonColors,
                         enabled = enabled,

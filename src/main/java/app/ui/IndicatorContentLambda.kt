@@ -11,16 +11,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 // Shows a progress indicator while loading, otherwise the button content.
-private class IndicatorContentLambda(private val content: @Composable RowScope.() -> Unit, private val indicatorFlags: Int, private val indicatorColor: State<Color>, private val loading: MutableState<Boolean>): @Composable RowScope.() -> Unit {
+private fun IndicatorContentLambda(content: @Composable RowScope.() -> Unit, indicatorFlags: Int, indicatorColor: State<Color>, loading: MutableState<Boolean>): @Composable RowScope.() -> Unit =
     /**
      * Reads loading and indicatorColor inside composition, so changing either recomposes this
      * content only.
      */
-    @Composable
-    override fun invoke(scope: RowScope) {
+    {
         // The indicator is fixed at 24dp with a 3dp stroke, so the button keeps a steady size
         // while loading.
         if (loading.value) CircularProgressIndicator(modifier = Modifier.size(24.dp), color = indicatorColor.value, strokeWidth = 3.dp)
-        else content(scope)
+        else content(this)
     }
-}

@@ -3,7 +3,7 @@ package app.ui
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class LaunchBlockAction(private val scope: CoroutineScope, private val block: suspend () -> Unit): () -> Boolean {
+internal class LaunchBlockAction(private val scope: CoroutineScope, private val block: suspend () -> Unit): () -> Boolean {
     override fun invoke(): Boolean {
         // Returns true at once to report the action handled, before block finishes.
         scope.launch { block(); }

@@ -8,8 +8,8 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import colors.ColorPalette
 import colors.getTertiaryOnBackground
-import theme.ThemeHolder
 
 /**
  * Wraps the Material OutlinedButton with theme defaults: an outline-colored border and
@@ -19,8 +19,8 @@ import theme.ThemeHolder
 @Composable
 fun OutlinedButton(
     modifier: Modifier = Modifier,
-    border: BorderStroke? = BorderStroke(ButtonDefaults.OutlinedBorderSize, ThemeHolder.settings.scheme.palette().outline),
-    colors: ButtonColors = ButtonDefaults.outlinedButtonColors(MaterialTheme.colors.background, getTertiaryOnBackground(MaterialTheme.colors)),
+    border: BorderStroke? = BorderStroke(ButtonDefaults.OutlinedBorderSize, ColorPalette.swatchN),
+    colors: ButtonColors = ButtonDefaults.outlinedButtonColors(MaterialTheme.colors.background, MaterialTheme.colors.getTertiaryOnBackground()),
     onClick: () -> Unit,
     content: @Composable RowScope.() -> Unit
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class PressLaunchHandler(private val scope: CoroutineScope, private val buttonState: MutableState<ButtonState>, private val block: suspend () -> Unit): (Offset) -> Unit {
+internal class PressLaunchHandler(private val scope: CoroutineScope, private val buttonState: MutableState<ButtonState>, private val block: suspend () -> Unit): (Offset) -> Unit {
     override fun invoke(p0: Offset) {
         // State is checked at tap time; a launched block keeps running if the button is later
         // disabled.

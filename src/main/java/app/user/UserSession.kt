@@ -1,22 +1,23 @@
 package app.user
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import app.installed.InstalledAppsRepository
 import app.result.Result
 import analytics.AnalyticsTracker
 import analytics.ErrorEvent
-import api.LoginApiClient
+import api.AddTimeRepository.LoginApiClient
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.gson.Gson
-import com.google.gson.stream.MalformedJsonException
+import com.brinetia.hex.model.models.LoginResponse
 import com.brinetia.hex.model.models.User
 import datastore.PreferenceStore
-import feature.model.Features
 import feature.store.FeatureStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
+import params.ParamMap
 import java.util.UUID
 
 class UserSession {
@@ -24,7 +25,7 @@ class UserSession {
         // The id is cached in the companion object, so every UserSession instance returns the same
         // id after the first call.
         return userId ?: run {
-            var id = PreferenceStore.getValueSuspend(context, PreferencesKeys.stringKey(USER_ID_KEY), "")
+            var id = PreferenceStore.getValueSuspend(context, stringPreferencesKey(USER_ID_KEY), "")
             if (id.isNotEmpty()) {
                 userId = id
                 return id
@@ -33,7 +34,7 @@ class UserSession {
                 // later launches reuse it.
                 id = UUID.randomUUID().toString()
                 userId = id
-                PreferenceStore.setValueSuspend(context, PreferencesKeys.stringKey(USER_ID_KEY), id)
+                PreferenceStore.setValueSuspend(context, stringPreferencesKey(USER_ID_KEY), id)
                 return id
             }
         }
@@ -49,8 +50,12 @@ class UserSession {
             }.getOrDefault("")
         }
     }
-    suspend fun login(context: Context) : User? {
-        val result = LoginApiClient.requestLogin(context)
+    /**
+     * A login result already received (e.g. by HexActivity.launch) is applied as is; without one a
+     * login request is made.
+     */
+    internal suspend fun login(context: Context, response: Result<LoginResponse>? = null) : User? {
+        val result = response ?: LoginApiClient.requestLogin(context)
         if(result is Result.Error){
             AnalyticsTracker(context).trackEvent(ErrorEvent("LOGIN_FAIL", result))
             return null
@@ -59,24 +64,24 @@ class UserSession {
         // If the response features cannot be turned into a JSONObject, an empty map is stored
         // instead and login still succeeds.
         val featureMap = runCatching { JSONObject(Gson().toJson(loginResponse.features)) }.getOrElse { JSONObject() }
-        val resetFeatures = Features(null)
+        val resetFeatures = ParamMap(null)
         FeatureStore.features = resetFeatures
-        PreferenceStore.setString(context, FEATURE_UPDATED_KEY, Gson().toJson(resetFeatures))
+        PreferenceStore.setString(context, FEATURE_UPDATED_KEY, resetFeatures.json)
         // Overwrites the reset snapshot written just above, so only the features from this login
         // response stay under the updated key.
-        PreferenceStore.setString(context, FEATURE_UPDATED_KEY, Gson().toJson(Features(featureMap)))
+        PreferenceStore.setString(context, FEATURE_UPDATED_KEY, ParamMap(featureMap).json)
         // Pending updates win over the previously applied features
         val updatedFeatures = parseSavedFeatures(
-            PreferenceStore.getString(context, FEATURE_UPDATED_KEY) ?: PreferenceStore.getString(context, FEATURE_KEY)
+            PreferenceStore.getStringOrNull(context, FEATURE_UPDATED_KEY) ?: PreferenceStore.getStringOrNull(context, FEATURE_KEY)
         )
         FeatureStore.features = updatedFeatures
-        PreferenceStore.setString(context, FEATURE_KEY, Gson().toJson(updatedFeatures))
+        PreferenceStore.setString(context, FEATURE_KEY, updatedFeatures.json)
         val tracker = AnalyticsTracker(context)
         val user = loginResponse.user
         // FeatureStore.features was set just above, so the stored fallback is reached only if that
         // value is null.
         val savedFeatures = FeatureStore.features ?: parseSavedFeatures(
-            PreferenceStore.getString(context, FEATURE_KEY) ?: PreferenceStore.getString(context, FEATURE_KEY)
+            PreferenceStore.getStringOrNull(context, FEATURE_KEY) ?: PreferenceStore.getStringOrNull(context, FEATURE_UPDATED_KEY)
         )
         FeatureStore.features = savedFeatures
         tracker.registerUser(user, savedFeatures.map.values.toList())
@@ -84,22 +89,21 @@ class UserSession {
     }
 
     /**
-     * A null input, malformed JSON or a NullPointerException all yield Features(null) instead of
+     * A null input, malformed JSON or a NullPointerException all yield ParamMap(null) instead of
      * throwing.
      */
-    private fun parseSavedFeatures(json: String?): Features {
+    private fun parseSavedFeatures(json: String?): ParamMap {
         if (json != null) {
-            val gson = Gson()
             try {
-                val features: Features = gson.fromJson(json, Features::class.java)
+                val features = ParamMap(JSONObject(json))
                 return features
-            } catch (e: MalformedJsonException) {
+            } catch (e: JSONException) {
                 // unreadable saved features fall back to the defaults below
             } catch (e: NullPointerException) {
                 // missing saved features fall back to the defaults below
             }
         }
-        return Features(null)
+        return ParamMap(null)
     }
 
     suspend fun hasBrinetiaInstalled(context: Context): Boolean {

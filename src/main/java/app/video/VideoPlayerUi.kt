@@ -34,7 +34,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.brinetia.hex.R
 import com.skydoves.landscapist.coil.CoilImage
 
-import app.ui.buttons.BorderedCircle
+import app.ui.buttons.borderedCircle
 import lifecycle.onLifecycleEvent
 import timing.TimeUtils
 
@@ -168,7 +168,7 @@ fun VideoPlayer(
 
         if (!isPlaying) {
             // Bordered Circle to symbolize pausing of video
-            BorderedCircle(
+            borderedCircle(
                 modifier = Modifier.clickable(onClick = onPlayingClick)
             )
         }
@@ -233,6 +233,6 @@ fun Thumbnail(thumbnail: String?, show: Boolean) {
         visible = show && thumbnail != null,
         exit = fadeOut(tween(TimeUtils.secondsToMillis(1).toInt()))
     ) {
-        CoilImage(imageModel = thumbnail, modifier = Modifier.fillMaxSize())
+        CoilImage(imageModel = { thumbnail }, modifier = Modifier.fillMaxSize())
     }
 }

@@ -54,7 +54,7 @@ class StoreLinkWebClient(
             AnalyticsTracker(context).trackEvent(
                 AnalyticsEvent(
                     name = "INVALID_INSTALL_GAME",
-                    data = JSONObject().put("marketLink", uri.toString())
+                    params = JSONObject().put("marketLink", uri.toString())
                 )
             )
         }

@@ -10,8 +10,8 @@ import app.result.ErrorInfo
 object ErrorCodes {
     val networkError: ErrorInfo = ErrorInfo(
         "Network",
-        R.string.common_error_network_body,
-        1400
+        1400,
+        R.string.common_error_network_body
     )
 
     /**
@@ -19,20 +19,20 @@ object ErrorCodes {
      */
     val authError: ErrorInfo =  ErrorInfo(
         "Network",
-        R.string.common_error_network_body,
-        1401
+        1401,
+        R.string.common_error_network_body
     )
 
     val overlayPermissionsError: ErrorInfo = ErrorInfo(
         "Overlay Permissions",
-        R.string.common_overlay_permissions_error,
-        1470
+        1470,
+        R.string.common_overlay_permissions_error
     )
 
     val usagePermissionsError: ErrorInfo = ErrorInfo(
         "Usage",
-        R.string.common_usage_permissions_error,
-        1430
+        1430,
+        R.string.common_usage_permissions_error
     )
 
     /**
@@ -40,8 +40,8 @@ object ErrorCodes {
      */
     val usagePermissionsApiError: ErrorInfo = ErrorInfo(
         "Usage",
-        R.string.common_usage_permissions_error,
-        1431
+        1431,
+        R.string.common_usage_permissions_error
     )
 
 }

@@ -1,19 +1,18 @@
 package feature.store
 
 import android.content.Context
-import com.google.gson.Gson
-import com.google.gson.stream.MalformedJsonException
 import datastore.PreferenceStore
+import org.json.JSONException
 import org.json.JSONObject
 import params.ParamEntry
 import params.ParamMap
 
 /**
- * Keeps two lazily loaded flag sets in memory; once loaded, a set is never reloaded for the life
- * of the process.
+ * Keeps two lazily loaded flag sets in memory; the primary set is replaced when a login sets
+ * [features], the sign-up set is never reloaded for the life of the process.
  */
 object FeatureStore {
-    private var cachedFeatures: ParamMap? = null
+    var features: ParamMap? = null
     private var signUpFeatures: ParamMap? = null
 
     fun getFeatureFlag(context: Context, key: String): ParamEntry {
@@ -24,8 +23,8 @@ object FeatureStore {
     private fun findFeatureFlag(context: Context, key: String): ParamEntry {
         // The primary set is loaded on first lookup; a failed parse still caches an empty map, so
         // later lookups do not retry.
-        val featureSet = cachedFeatures ?: loadFeatureSet(context, "feature_key_v2")
-            .also { cachedFeatures = it }
+        val featureSet = features ?: loadFeatureSet(context, "feature_key_v2")
+            .also { features = it }
         var entry = featureSet.entries[key]
         if (entry == null) {
             // The sign-up set is consulted only when the key is absent from the primary set, so
@@ -47,8 +46,8 @@ object FeatureStore {
             ?: PreferenceStore.getStringOrNull(context, "feature_key_v2")
         if (stored != null) {
             try {
-                return Gson().fromJson(stored, ParamMap::class.java)
-            } catch (ignored: MalformedJsonException) {
+                return ParamMap(JSONObject(stored))
+            } catch (ignored: JSONException) {
             } catch (ignored: NullPointerException) {
             }
         }

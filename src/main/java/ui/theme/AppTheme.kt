@@ -79,7 +79,10 @@ open class AppTheme {
                 shapeColor = ColorPalette.darkShape,
                 progressStartColor = ColorPalette.progressEnd,
                 progressEndColor = ColorPalette.progressStart,
-                progressBackground = ColorPalette.darkProgressBackground
+                progressBackground = ColorPalette.darkProgressBackground,
+                // Light greys, so subtitle and body text stay readable on the dark background.
+                secondaryOnBackground = ColorPalette.swatchM,
+                tertiaryOnBackground = ColorPalette.swatchN
             )
         }
     }

@@ -26,7 +26,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
-import app.resources.FormattedAnnotatedText
+import app.resources.stringResourceText
 import format.LocaleFormats
 import timing.TimeUtils
 import java.text.NumberFormat
@@ -63,7 +63,7 @@ fun AnimatedCounter(
                 val formattedCount =
                     (LocaleFormats.numberFormat ?: NumberFormat.getInstance().also { LocaleFormats.numberFormat = it }).format(it)
                 // The formatted count is the sole argument, matching a single %1$s placeholder.
-                FormattedAnnotatedText.stringResourceText(formatResId, arrayOf<Any>(formattedCount))
+                stringResourceText(formatResId, formattedCount)
             } else {
                 AnnotatedString((LocaleFormats.numberFormat ?: NumberFormat.getInstance().also { LocaleFormats.numberFormat = it }).format(it))
             }

@@ -49,15 +49,15 @@ import com.brinetia.hex.view.activity.HexActivity
 import analytics.AnalyticsEvent
 import analytics.AnalyticsTracker
 import app.ui.CloseButton
-import animation.DelayedVisibility
-import animation2.rememberDelayedToggle
-import resources.formatAnnotatedResource
-import resources.formatAnnotatedText
-import text2.LargeText
-import text2.SmallText
-import ui.SpinnerIndicator
-import util.findActivity
-import util.secondsToMillis
+import animation.AnimatedEnterExit
+import fenralia.rememberDelayedToggle
+import app.resources.stringResourceText
+import app.resources.formatAnnotatedText
+import app.ui.counter.h4Text
+import app.ui.counter.subtitle2Text
+import app.loading.SpinnerIndicator
+import timing.findActivity
+import timing.TimeUtils.secondsToMillis
 import kotlinx.coroutines.delay
 
 /**
@@ -71,7 +71,7 @@ private const val AVATAR_SIZE = 80
 private const val ANIM_STIFFNESS = 200f
 
 @Composable
-fun BoxScope.OverlayNotification(
+internal fun BoxScope.OverlayNotification(
     user: User,
     units: Int,
     onClick: () -> Unit,
@@ -84,7 +84,7 @@ fun BoxScope.OverlayNotification(
     val offsetPx by animateFloatAsState(metrics.offsetState.value, animationSpec = animationSpec)
 
     // Slides the pill towards the screen centre, then back to its edge.
-    LaunchedEffect(user.units) {
+    LaunchedEffect(user.units, units) {
       if (units <= 0) return@LaunchedEffect
 
       delay(secondsToMillis(NOTIFY_DELAY))
@@ -94,7 +94,7 @@ fun BoxScope.OverlayNotification(
       // negative on the right, so the pill always moves toward the middle.
       metrics.offsetState.value =
           with(metrics.density) {
-            ((metrics.containerWidth / 2.0f - metrics.expandedWidth() / 2.0f) *
+            ((metrics.containerWidth / 2.0f - metrics.expandedWidth / 2.0f) *
                     (if (metrics.side == OverlaySide.Left) 1 else -1))
                 .toPx()
           }
@@ -102,7 +102,7 @@ fun BoxScope.OverlayNotification(
       delay(secondsToMillis(NOTIFY_DURATION))
       AnalyticsTracker(context).trackEvent(AnalyticsEvent("HIDE_NOTIFICATION"))
       // Returns to the resting edge position after NOTIFY_DURATION seconds.
-      metrics.offsetState.value = with(metrics.density) { metrics.sideOffset().toPx() }
+      metrics.offsetState.value = with(metrics.density) { metrics.sideOffset.toPx() }
     }
 
     Box(
@@ -113,8 +113,8 @@ fun BoxScope.OverlayNotification(
                 .align(if (metrics.side == OverlaySide.Left) Alignment.TopStart else Alignment.TopEnd),
         contentAlignment = if (metrics.side == OverlaySide.Left) Alignment.TopEnd else Alignment.TopStart
     ) {
-        DelayedVisibility(
-            enter =
+        AnimatedEnterExit(
+            enterTransition =
                 slideInHorizontally(
                     initialOffsetX = {
                         (it / 2) * (if (metrics.side == OverlaySide.Left) -1 else 1)
@@ -129,7 +129,7 @@ fun BoxScope.OverlayNotification(
 }
 
 @Composable
-fun OverlayPill(
+internal fun OverlayPill(
     metrics: OverlayMetrics,
     user: User,
     units: Int,
@@ -142,7 +142,7 @@ fun OverlayPill(
         modifier =
             Modifier
                 .shadow(6.dp, shape)
-                .size(metrics.expandedWidth(), PILL_HEIGHT.dp)
+                .size(metrics.expandedWidth, PILL_HEIGHT.dp)
                 .clip(shape)
                 .background(MaterialTheme.colors.background)
                 .clickable { onClick() }
@@ -151,12 +151,12 @@ fun OverlayPill(
         // The avatar sits on the inner side and the counter fills the remaining outer width.
         UserAvatarBadge(metrics, user, animationSpec)
         // Width left over once the avatar's inner square is taken out.
-        UnitsCounter(units, metrics.expandedWidth() - metrics.innerWidth(), metrics.side)
+        UnitsCounter(units, metrics.expandedWidth - metrics.innerWidth, metrics.side)
     }
 }
 
 @Composable
-fun BoxScope.UserAvatarBadge(
+internal fun BoxScope.UserAvatarBadge(
     metrics: OverlayMetrics,
     user: User,
     animationSpec: FiniteAnimationSpec<Float>
@@ -165,13 +165,13 @@ fun BoxScope.UserAvatarBadge(
     // of the two faces shows at a time and they swap with a scale animation.
     val alpha =
         rememberDelayedToggle(
-            onDelayMillis = secondsToMillis(AVATAR_DISPLAY_DURATION),
-            offDelayMillis = secondsToMillis(AVATAR_DISPLAY_DURATION),
-            initialValue = false)
+            timeOn = secondsToMillis(AVATAR_DISPLAY_DURATION),
+            timeOff = secondsToMillis(AVATAR_DISPLAY_DURATION),
+            delayState = false)
 
     Box(
         modifier = Modifier
-            .size(metrics.innerWidth())
+            .size(metrics.innerWidth)
             .align(if (metrics.side == OverlaySide.Left) Alignment.CenterEnd else Alignment.CenterStart),
         contentAlignment = Alignment.Center) {
       SpinnerIndicator(
@@ -210,14 +210,14 @@ fun BoxScope.UserAvatarBadge(
 }
 
 @Composable
-fun BoxScope.UnitsCounter(units: Int, width: Dp, side: OverlaySide) {
+internal fun BoxScope.UnitsCounter(units: Int, width: Dp, side: OverlaySide) {
     Row(
         modifier = Modifier
             .width(width)
             .align(if (side == OverlaySide.Left) Alignment.CenterStart else Alignment.CenterEnd),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically) {
-            LargeText(formatAnnotatedResource(R.string.hex_plus_number, units))
+            h4Text(stringResourceText(R.string.hex_plus_number, units))
 
       Image(
           painter = painterResource(R.drawable.hex_icon_brinetia_unit),
@@ -244,7 +244,7 @@ fun AmazonCardContent(units: Int) {
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            SmallText(formatAnnotatedText(units.toString()))
+            subtitle2Text(formatAnnotatedText(units.toString()))
 
             Image(
                 painter = painterResource(R.drawable.hex_icon_brinetia_unit),
@@ -257,7 +257,7 @@ fun AmazonCardContent(units: Int) {
 }
 
 @Composable
-fun OverlayCloseButton(side: OverlaySide) {
+internal fun OverlayCloseButton(side: OverlaySide) {
     val context = LocalContext.current
 
     Box(
@@ -274,14 +274,14 @@ fun OverlayCloseButton(side: OverlaySide) {
             onClick = {
               AnalyticsTracker(context).trackEvent(AnalyticsEvent("X_BUTTON_CLICK"))
 
-              findActivity(context).let { it as HexActivity }.hideHex()
+              context.findActivity().let { it as HexActivity }.hideHex()
             },
             modifier = Modifier.size(18.dp))
     }
 }
 
 @Composable
-fun rememberOverlayState(
+internal fun rememberOverlayState(
     context: Context = LocalContext.current,
     configuration: Configuration = LocalConfiguration.current,
     density: Density = LocalDensity.current

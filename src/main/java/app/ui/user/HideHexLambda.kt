@@ -4,7 +4,7 @@ import android.content.Context
 import analytics.AnalyticsEvent
 import analytics.AnalyticsTracker
 import com.brinetia.hex.view.activity.HexActivity
-import timing.ContextUtils
+import timing.findActivity
 
 class HideHexLambda(private val context: Context) : () -> Unit {
     override fun invoke() {
@@ -12,6 +12,6 @@ class HideHexLambda(private val context: Context) : () -> Unit {
         // Event is tracked before hiding so the click is recorded even if hiding fails.
         tracker.trackEvent(AnalyticsEvent("X_BUTTON_CLICK"))
 
-        (ContextUtils.findActivity(context) as HexActivity).hideHex()
+        (context.findActivity() as HexActivity).hideHex()
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import com.brinetia.hex.model.models.OverlaySide
 import datastore.PreferenceStore
 
-internal class OverlayMetrics(context: Context, val containerWidth: Dp, private val density: Density) {
+internal class OverlayMetrics(context: Context, val containerWidth: Dp, internal val density: Density) {
     companion object {
         val baseWidth = 88.dp
         val gapWidth = 4.dp

@@ -8,7 +8,7 @@ import com.brinetia.hex.model.models.User
  * Captures every argument, including the animation spec, so the card can be composed later without
  * recomputing them.
  */
-class ProgressCardLambda(
+internal class ProgressCardLambda(
     private val transition: OverlayMetrics,
     private val user: User,
     private val spacing: Int,
@@ -17,6 +17,6 @@ class ProgressCardLambda(
 ) {
     @Composable
     operator fun invoke() {
-        ProgressCardContent(transition, user, spacing, onClick, animationSpec)
+        OverlayPill(transition, user, spacing, onClick, animationSpec)
     }
 }

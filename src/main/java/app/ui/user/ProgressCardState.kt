@@ -22,5 +22,7 @@ class ProgressCardState {
     companion object {
         // One second, expressed in milliseconds.
         val defaultDuration = TimeUtils.secondsToMillis(1)
+        // Card size that ResetSizeLambda and UserCard restore.
+        const val defaultSize = 22f
     }
 }

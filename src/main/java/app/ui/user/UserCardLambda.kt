@@ -6,7 +6,7 @@ import com.brinetia.hex.model.models.User
 /**
  * Keeps arguments so UserCard can be composed later as a lambda.
  */
-class UserCardLambda(
+internal class UserCardLambda(
     private val state: ProgressCardState,
     private val user: User,
     private val onClick: () -> Unit

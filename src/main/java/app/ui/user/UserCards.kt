@@ -3,9 +3,9 @@ package app.ui.user
 import analytics.AnalyticsEvent
 import analytics.AnalyticsTracker
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.LinearEasing
-import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
@@ -59,19 +59,19 @@ import com.brinetia.hex.model.models.User
 import kotlinx.coroutines.delay
 
 @Composable
-fun BoxScope.NotifiedUserBadge(user: User, units: Int, onClick: () -> Unit) {
+internal fun BoxScope.NotifiedUserBadge(user: User, units: Int, onClick: () -> Unit) {
     val context = LocalContext.current
     val state = remember { ProgressCardState() }
     // Shows the plus badge for two seconds whenever units were earned
     LaunchedEffect(key1 = user.units) {
         // Zero or negative earnings never show the badge or send either analytics event.
         if (units > 0) {
-            AnalyticsTracker(context).track(AnalyticsEvent("SHOW_NOTIFICATION"))
+            AnalyticsTracker(context).trackEvent(AnalyticsEvent("SHOW_NOTIFICATION"))
             state.transitionState.targetState = true
             // The badge stays up for 2000 ms, shorter than the 2200 ms delay the counter and
             // rating bar wait before animating.
             delay(2000)
-            AnalyticsTracker(context).track(AnalyticsEvent("HIDE_NOTIFICATION"))
+            AnalyticsTracker(context).trackEvent(AnalyticsEvent("HIDE_NOTIFICATION"))
             state.transitionState.targetState = false
         }
     }
@@ -83,7 +83,7 @@ fun BoxScope.NotifiedUserBadge(user: User, units: Int, onClick: () -> Unit) {
         verticalAlignment = Alignment.Bottom
     ) {
         AnimatedEnterExit(
-            enter = slideInHorizontally()
+            enterTransition = slideInHorizontally()
         ) {
             UserCard(state, user, onClick)
         }
@@ -94,6 +94,7 @@ fun BoxScope.NotifiedUserBadge(user: User, units: Int, onClick: () -> Unit) {
     }
 }
 
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 private fun UnitsCounterRow(state: ProgressCardState, units: Int) {
     Row(
@@ -107,13 +108,13 @@ private fun UnitsCounterRow(state: ProgressCardState, units: Int) {
             contentScale = ContentScale.FillWidth
         )
         AnimatedCounter(
-            startCount = units,
-            spec = tween(
+            count = units,
+            animationSpec = tween(
                 durationMillis = ProgressCardState.defaultDuration.toInt(),
                 delayMillis = 2200,
                 easing = FastOutSlowInEasing
             ),
-            textStyle = MaterialTheme.typography.subtitle2.copy(color = MaterialTheme.colors.onBackground)
+            style = MaterialTheme.typography.subtitle2.copy(color = MaterialTheme.colors.onBackground)
         )
     }
 }
@@ -165,31 +166,30 @@ private fun PlusBadge(state: ProgressCardState, units: Int) {
 }
 
 @Composable
-private fun FlyAnimation(
+internal fun FlyAnimation(
     state: ProgressCardState,
     visible: Boolean = state.transitionState.isIdle && state.transitionState.currentState
 ) {
     if (visible) AnimatedMove(
-        from = state.buttonCoordinates.value,
-        to = state.cardCoordinates.value,
+        fromStart = state.buttonCoordinates.value,
+        toEnd = state.cardCoordinates.value,
         animationSpec = tween(durationMillis = 400, easing = LinearEasing),
-        durationMillis = 800L,
-    ) {
-        // Replaces the shared transition state with a fresh hidden one once the fly animation
-        // runs, so the plus badge will not reappear at idle and the fly will not replay on
-        // recomposition.
-        state.transitionState = MutableTransitionState(false)
+        delayMillis = 800L,
+    ) { offsetModifier, _ ->
+        // The icon moves by the offset AnimatedMove gives. It stays composed while the badge is
+        // shown, so the fly does not replay on recomposition; once the badge starts hiding,
+        // visible turns false and the icon goes with it.
         Image(
             painter = painterResource(id = R.drawable.hex_icon_brinetia_unit),
             contentDescription = stringResource(id = R.string.hex_brinetia_units),
-            modifier = Modifier.width(14.dp),
+            modifier = (offsetModifier ?: Modifier).width(14.dp),
             contentScale = ContentScale.FillWidth
         )
     }
 }
 
 @Composable
-private fun UserCard(
+internal fun UserCard(
     state: ProgressCardState,
     user: User,
     onClick: () -> Unit
@@ -222,18 +222,16 @@ private fun UserCard(
             )
             Spacer(modifier = Modifier.height(4.dp))
             RatingBar(
-                rating = user.progress,
-                strokeWidth = 10.dp,
-                ratingWidth = 200.dp,
-                coinPadding = 0f,
-                coinIcon = R.drawable.hex_icon_brinetia_unit,
-                coinSize = size.dp,
-                cardCoordinates = { state.cardCoordinates.value = it },
-                gradientColors = listOf(
+                value = user.progress,
+                width = 10.dp,
+                height = 200.dp,
+                iconRes = R.drawable.hex_icon_brinetia_unit,
+                iconWidth = size.dp,
+                onIconPositioned = { state.cardCoordinates.value = it },
+                colors = listOf(
                     ColorPalette.swatchD,
                     ColorPalette.swatchC
                 ),
-                rotation = 90f,
                 animationSpec = tween(
                     durationMillis = ProgressCardState.defaultDuration.toInt(),
                     delayMillis = 2200
@@ -252,7 +250,7 @@ private fun UserCard(
         ) {
             CloseButton(
                 modifier = Modifier.size(18.dp)
-            ) { HexLayer.hideAnimated(context) }
+            ) { HideHexLambda(context)() }
         }
     }
 }

@@ -7,12 +7,12 @@ import com.brinetia.hex.model.models.User
 import feature.store.FeatureStore
 
 @Composable
-fun BoxScope.UserProgressCard(user: User, spacing: Int, onClick: () -> Unit) {
+internal fun BoxScope.UserProgressCard(user: User, spacing: Int, onClick: () -> Unit) {
     // Flag is read on every composition, so toggling switches between badge and card.
     if (isProgressBarEnabled) {
         NotifiedUserBadge(user, spacing, onClick)
     } else {
-        ProgressCardContent(user, spacing, onClick)
+        OverlayNotification(user, spacing, onClick)
     }
 }
 
@@ -22,7 +22,7 @@ val isProgressBarEnabled: Boolean
      */
     @Composable get() {
         val context = LocalContext.current
-        val featureFlag = FeatureStore.findFeatureFlag(context, "progress_bar")
+        val featureFlag = FeatureStore.getFeatureFlag(context, "progress_bar")
 
         return featureFlag.enabled
     }

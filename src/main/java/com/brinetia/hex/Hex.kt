@@ -1,7 +1,8 @@
 package com.brinetia.hex
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import app.coroutines.AppCoroutines
 import datastore.PreferenceStore
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +35,7 @@ object Hex {
      */
     fun setOverlaySide(context: Context, side: String) {
         AppCoroutines.scope.launch(Dispatchers.IO) {
-            PreferenceStore.setValueSuspend(context, PreferencesKeys.stringKey(OVERLAY_SIDE), side)
+            PreferenceStore.setValueSuspend(context, stringPreferencesKey(OVERLAY_SIDE), side)
         }
     }
 
@@ -46,7 +47,7 @@ object Hex {
      */
     fun setOverlayTopPadding(context: Context, topPadding: Int) {
         AppCoroutines.scope.launch(Dispatchers.IO) {
-            PreferenceStore.setValueSuspend(context, PreferencesKeys.intKey(OVERLAY_TOP_PADDING), topPadding)
+            PreferenceStore.setValueSuspend(context, intPreferencesKey(OVERLAY_TOP_PADDING), topPadding)
         }
     }
 

@@ -6,8 +6,8 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import app.dao.ChangedPackagesDao
-import dao.InstalledAppDao
-import app.database.AppDatabase2
+import app.dao.InstalledAppDao
+import app.database.RoomDatabaseHolder
 import app.json.AppTypeConverters
 import com.brinetia.timetracking.model.models.install.ChangedPackages
 import com.brinetia.timetracking.model.models.install.InstalledApp
@@ -35,7 +35,7 @@ abstract class AppDatabase : RoomDatabase() {
         val holder = AppDatabaseHolder()
     }
 
-    class AppDatabaseHolder: AppDatabase2<AppDatabase>() {
+    class AppDatabaseHolder: RoomDatabaseHolder<AppDatabase>() {
         /**
          * The application context is used so the singleton never holds on to an activity or
          * receiver context.

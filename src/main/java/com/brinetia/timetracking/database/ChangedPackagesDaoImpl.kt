@@ -68,7 +68,7 @@ class ChangedPackagesDaoImpl(private val database: RoomDatabase) : ChangedPackag
         val _sql = "SELECT `changed_packages`.`sequence_number` AS `sequence_number`, `changed_packages`.`changed_packages` AS `changed_packages`, `changed_packages`.`request_time` AS `request_time` FROM changed_packages ORDER BY request_time DESC LIMIT 1"
         val _statement = RoomSQLiteQuery.acquire(_sql, 0)
         val _cancellationSignal = DBUtil.createCancellationSignal()
-        return CoroutinesRoom.execute(database, false, _cancellationSignal, Callable<ChangedPackages?> {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal!!, Callable<ChangedPackages?> {
             val _cursor = DBUtil.query(database, _statement, false, null)
             try {
                 // Fixed indices are valid only because the select lists the columns in exactly

@@ -19,7 +19,7 @@ class PackageRemovedBroadcastReceiver : BroadcastReceiver() {
             AppCoroutines.installScope.launch(Dispatchers.IO) {
                 // Changed packages are processed before the row is marked removed, so that
                 // processing runs before this app's removed state is written.
-                InstalledAppsRepository.instance.processChangedPackages(context)
+                InstalledAppsRepository.processChangedPackages(context)
 
                 AppDatabase.holder.getInstance(context).apply {
                     InstalledAppRepository(getInstalledAppDao()).markRemoved(packageName)

@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
 import app.player.PreviewContent
 import app.player.UnityHostActivity
-import result.Result
+import app.result.Result
 import app.ui.font.AppFontSet
 import app.ui.font.MplusRoundedFontFamily
 import app.user.UserSession
@@ -23,7 +23,7 @@ import com.brinetia.hex.Hex
 import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
 import kotlinx.coroutines.launch
-import login.LoginApiClient
+import api.AddTimeRepository.LoginApiClient
 import text.FontCache
 import theme.ThemeHolder
 import timetracking.TimeTrackingViewModel
@@ -31,7 +31,7 @@ import ui.config.UiConfig
 
 class HexActivity : UnityHostActivity() {
 
-    val viewModel: TimeTrackingViewModel by viewModels()
+    internal val viewModel: TimeTrackingViewModel by viewModels()
     private var hexShown = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ class HexActivity : UnityHostActivity() {
         FontCache.primaryTypeface = mplusRoundedMedium
         FontCache.secondaryTypeface = mplusRoundedBold
         FontCache.tertiaryTypeface = mplusRoundedExtraBold
-        ThemeHolder.settings = UiConfig(fontSet = AppFontSet(), fontFamily = MplusRoundedFontFamily())
+        ThemeHolder.settings = UiConfig(features = AppFontSet(), theme = MplusRoundedFontFamily())
         lifecycleScope.launch {
             AnalyticsTracker(this@HexActivity).identifyUser()
         }
@@ -123,14 +123,14 @@ class HexActivity : UnityHostActivity() {
             }
             is Result.Success -> {
                 viewModel.start(this)
-                applyUser(user = null)
+                applyUser(user = UserSession().login(this, result))
 
                 true
             }
         }
     }
 
-    suspend fun applyUser(user: User?) {
+    internal suspend fun applyUser(user: User?) {
         // Set before the login attempt so touches during login can restart tracking; hideHex
         // resets it when no user is found.
         hexShown = true

@@ -30,7 +30,7 @@ open class Game(jsonGame: JSONObject? = null) : Serializable {
      * dropped.
      */
     init {
-        val jsonHelper = JsonHelper.instance
+        val jsonHelper = JsonHelper
 
         val pid = jsonHelper.getStringOr(jsonGame,"pid")
         val tit = jsonHelper.getStringOr(jsonGame, "tit")

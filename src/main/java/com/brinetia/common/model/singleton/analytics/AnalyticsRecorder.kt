@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder
 import com.amazonaws.regions.Regions
 import java.lang.ref.WeakReference
-import timing.isNull
+import timing.NullUtils.isNull
 import timing.logEvent
 
 object AnalyticsRecorder {

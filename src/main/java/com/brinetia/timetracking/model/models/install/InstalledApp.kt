@@ -8,27 +8,37 @@ import androidx.room.PrimaryKey
     tableName = "installed_app"
 )
 class InstalledApp(
+    @JvmField
     @PrimaryKey @ColumnInfo(name = "pid") var packageName: String,
+    @JvmField
     @ColumnInfo(name = "state") var state: State2
 ) {
     enum class State2 {
         INSTALLED, UNKNOWN, REMOVED
     }
+    @JvmField
     @ColumnInfo(name = "last_state_update")
     var lastStateUpdate: Long = System.currentTimeMillis()
+    @JvmField
     @ColumnInfo(name = "when_installed")
     var whenInstalled: Long = -1
+    @JvmField
     @ColumnInfo(name = "day_one")
     var dayOne: Long = -1
+    @JvmField
     @ColumnInfo(name = "day_seven")
     var daySeven: Long = -1
+    @JvmField
     @ColumnInfo(name = "day_thirty")
     var dayThirty: Long = -1
 
+    @JvmField
     @ColumnInfo(name = "timestamp")
     var timestamp = System.currentTimeMillis()
+    @JvmField
     @ColumnInfo(name = "launch_count")
     var launchCount = -1
+    @JvmField
     @ColumnInfo(name = "last_used")
     var lastUsed: Long = -1
 
