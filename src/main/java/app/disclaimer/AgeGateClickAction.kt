@@ -20,13 +20,13 @@ class AgeGateClickAction(
             AnalyticsEvent("LAUNCH_BANNER_AGE_GATE_${count + 1}")
         )
 
-        // The first click only moves on to the age question; every later click reports the age
-        // gate as passed and then completes the terms.
+        // The first click only completes the terms; every later click reports the age gate as
+        // passed.
         if (attemptCount.value == 0) {
             attemptCount.value++
+            onTermsComplete()
         } else {
             onAgeGatePassed(true)
-            onTermsComplete()
         }
     }
 }

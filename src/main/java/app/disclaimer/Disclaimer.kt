@@ -63,7 +63,7 @@ internal fun AgeDisclaimerBanner(
         key = "age_disclaimer",
     ).enabled && !dismissed
     // This is remembered so the shake state survives recompositions. It is passed into
-    // `BannerContent` as the same `MutableState`.
+    // `EarnBannerContent` as the same `MutableState`.
     val shouldShake = remember { mutableStateOf(false) }
 
     // This effect launches either a shake animation or auto dismissal depending on
@@ -88,8 +88,7 @@ internal fun AgeDisclaimerBanner(
             AnalyticsTracker(context = context).trackEvent(
                 event = AnalyticsEvent("LAUNCH_BANNER_SHAKE")
             )
-            // Nothing here sets this back to false, so the shake state persists for as long as
-            // this composable is remembered.
+            // Only the first agree click on the banner sets this back to false.
             shouldShake.value = true
         }
     }
@@ -102,12 +101,12 @@ internal fun AgeDisclaimerBanner(
         Spinner(
             active = shouldShake.value,
         ) {
-            BannerContent(
+            EarnBannerContent(
                 modifier = modifier,
-                isAutoDismissEnabled = isAutoDismissEnabled,
+                dismissed = isAutoDismissEnabled,
                 context = context,
                 onDismissChange = onClose,
-                shouldShake = shouldShake,
+                visibleState = shouldShake,
             )
         }
     }
