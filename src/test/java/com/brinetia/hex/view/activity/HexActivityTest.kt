@@ -89,7 +89,7 @@ class HexActivityTest {
     /** Terms accepted and a Wi-Fi network up, so launch starts the 3 s add-time loop. */
     private fun acceptTermsAndGoOnline() {
         runBlocking { PreferenceStore.setValueSuspend(activity, booleanPreferencesKey("accepted_terms"), true) }
-        val cm = activity.getSystemService(ConnectivityManager::class.java)
+        val cm = activity.getSystemService(ConnectivityManager::class.java)!!
         val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
     }
@@ -107,7 +107,7 @@ class HexActivityTest {
 
     @Test
     fun startPutsTheGameUnderTheOverlayWithTheAppFonts() {
-        val game = activity.findViewById<FrameLayout>(R.id.hex_unity_player)
+        val game = activity.findViewById<FrameLayout>(R.id.hex_unity_player)!!
         assertEquals(1, game.childCount)
         assertTrue(activity.findViewById<android.view.View>(R.id.hex_layout) is ComposeView)
         assertSame(ResourcesCompat.getFont(activity, R.font.mplus_rounded_medium), FontCache.primaryTypeface)
@@ -219,7 +219,11 @@ class HexActivityTest {
         val closedPort = ServerSocket(0).use { it.localPort }
         System.setProperty("hex.apiDomain", "http://localhost:$closedPort/")
 
-        val result = runBlocking { AddTimeRepository.instance.login(activity) }
+        val result = try {
+            runBlocking { AddTimeRepository.instance.login(activity) }
+        } finally {
+            System.setProperty("hex.apiDomain", hexServer.server.baseUrl)
+        }
         assertEquals(Result.Error(1400, "Network", activity.getString(R.string.common_error_network_body)), result)
     }
 
