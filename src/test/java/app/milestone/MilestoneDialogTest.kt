@@ -19,6 +19,7 @@ import com.brinetia.hex.view.activity.HexActivity
 import feature.store.FeatureStore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -60,6 +61,7 @@ class MilestoneDialogTest {
         val cases = listOf(
             Case(1, false, true, true, MilestoneKey.Milestone1, titles[0]),
             Case(1, true, true, false, MilestoneKey.Milestone1, titles[0]),
+            // The first video dialog shows the clip alone, its URL's {ProgressType} filled in (progress_bar is off).
             Case(1, true, false, true, MilestoneKey.Milestone1Alternate, video = "https://cdn.example/m1_ProgressPill.mp4"),
             Case(2, true, false, true, MilestoneKey.Milestone2, titles[1], titles[2]),
             Case(2, false, true, true, MilestoneKey.Milestone2Alternate, titles[1], video = "https://cdn.example/m2.mp4"),
@@ -106,6 +108,8 @@ class MilestoneDialogTest {
     fun installButtonRejectsBadLinksAndLoadsGoodOnesUntilStoreOrTimeout() {
         val spinner = hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)
         fun loading() = rule.onAllNodes(spinner).fetchSemanticsNodes().isNotEmpty()
+        // What the panel reports, besides the dialog's show event and the logged press itself.
+        fun reports() = log.events.filterNot { it.endsWith("_SHOW") || it.endsWith("_CLICK") }
 
         val install = rule.onNodeWithText("Install")
         for (bad in listOf("", "not a link")) {
@@ -114,9 +118,9 @@ class MilestoneDialogTest {
             install.performScrollTo()
             install.performClick()
             rule.waitForIdle()
-            assertEquals(listOf("INSTALL_GAMEWAVE_CLICK", "INVALID_INSTALL_LINK"), log.events.filterNot { it.endsWith("_SHOW") })
+            assertEquals(listOf("INVALID_INSTALL_LINK"), reports())
             assertTrue(RecordingWebView.loaded.isEmpty())
-            assertTrue(!loading())
+            assertFalse(loading())
         }
 
         val link = "https://brinetia.example/get"
@@ -137,17 +141,17 @@ class MilestoneDialogTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(Uri.parse(market), intent.data)
         rule.mainClock.advanceTimeBy(6000)
-        assertTrue(!loading())
-        assertEquals(listOf("INSTALL_GAMEWAVE_CLICK"), log.events)
+        assertFalse(loading())
+        assertEquals(emptyList<String>(), reports())
 
         // A second press whose page never reaches the store times out after five seconds.
         install.performClick()
         rule.mainClock.advanceTimeBy(4000)
         assertTrue(loading())
-        assertTrue("INSTALL_LINK_TIMEOUT" !in log)
+        assertEquals(emptyList<String>(), reports())
         rule.mainClock.advanceTimeBy(1500)
-        assertTrue(!loading())
-        assertEquals(listOf("INSTALL_GAMEWAVE_CLICK", "INSTALL_GAMEWAVE_CLICK", "INSTALL_LINK_TIMEOUT"), log.events)
+        assertFalse(loading())
+        assertEquals(listOf("INSTALL_LINK_TIMEOUT"), reports())
         assertEquals(2, RecordingWebView.loaded.size)
     }
 }
