@@ -101,8 +101,8 @@ abstract class HexOverlayTest {
 
     fun count(event: String) = synchronized(log.events) { log.events.count { it == event } }
 
-    fun shows(text: String, substring: Boolean = false) =
-        rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    fun shows(text: String, useUnmerged: Boolean = false) =
+        rule.onAllNodesWithText(text, useUnmergedTree = useUnmerged).fetchSemanticsNodes().isNotEmpty()
 
     fun waitForText(text: String) = try {
         pumpUntil { shows(text) }

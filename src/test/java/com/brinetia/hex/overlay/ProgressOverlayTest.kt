@@ -1,0 +1,88 @@
+package com.brinetia.hex.overlay
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.hasContentDescription
+import com.brinetia.hex.pumpUntil
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import androidx.compose.ui.unit.dp
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 5: the progress overlay after acceptance, card or pill, with its dialog and close button. */
+@RunWith(RobolectricTestRunner::class)
+class ProgressOverlayTest : HexOverlayTest() {
+
+    @Test
+    fun thePillOpensTheMilestoneDialogAndAtTheGoalItsCloseButtonHidesHex() {
+        server.maxUnits = 3
+        launchHex()
+        acceptTerms()
+        pumpUntil { pillShown() }
+        assertFalse(shows("/3"))
+        assertFalse(closeShown())
+
+        pill().performClick()
+        assertTrue("PROGRESS_METER_CLICK" in log)
+        closeDialog("You earned your first units!")
+
+        // The first 3 s slice reaches the goal: the goal dialog opens by itself, then the close button.
+        runClockUntil { shows("Your reward is ready!") }
+        closeDialog("Your reward is ready!")
+        assertTrue(closeShown())
+        rule.onNodeWithContentDescription("Close").performClick()
+        pumpUntil { "HIDE_HEX" in log }
+        assertTrue("X_BUTTON_CLICK" in log)
+        pumpUntil { !pillShown() }
+    }
+
+    @Test
+    fun withProgressBarTheCardShowsRatingBarCounterAndBadge() {
+        flag("progress_bar")
+        server.maxUnits = 6
+        launchHex()
+        acceptTerms()
+        val card = rule.onNode(hasClickAction() and hasText("/6"))
+        pumpUntil { shows("/6") }
+        assertFalse(pillShown())
+        // The rating bar makes the card taller than 200dp.
+        assertTrue(card.fetchSemanticsNode().size.height > with(rule.density) { 200.dp.toPx() })
+        assertTrue(shows("0", useUnmerged = true))
+        assertFalse(closeShown())
+
+        card.performClick()
+        assertTrue("PROGRESS_METER_CLICK" in log)
+        closeDialog("You earned your first units!")
+
+        // 3 of 6 units: the "+3" badge flies in and the counter counts up to 3.
+        // Compose's clock is stepped by hand here, or its animations would run it past the badge.
+        rule.mainClock.autoAdvance = false
+        runClockUntil(100) { shows("+3", useUnmerged = true) }
+        assertTrue("SHOW_NOTIFICATION" in log)
+        rule.mainClock.autoAdvance = true
+        closeDialog("Get more with")
+        runClockUntil { "HIDE_NOTIFICATION" in log && !shows("+3", useUnmerged = true) && shows("3", useUnmerged = true) }
+        assertFalse(closeShown())
+
+        runClockUntil { shows("Your reward is ready!") }
+        closeDialog("Your reward is ready!")
+        rule.onNodeWithContentDescription("Close").performClick()
+        pumpUntil { "HIDE_HEX" in log && !shows("/6") }
+        assertTrue("X_BUTTON_CLICK" in log)
+    }
+
+    private fun closeShown() = rule.onAllNodes(hasContentDescription("Close")).fetchSemanticsNodes().isNotEmpty()
+
+    private fun closeDialog(title: String) {
+        waitForText(title)
+        // The dialog scrolls; on Robolectric's small screen "Later" starts below the fold.
+        rule.onNodeWithText("Later").performScrollTo().performClick()
+        pumpUntil { !shows(title) }
+    }
+}
