@@ -25,6 +25,7 @@ import com.brinetia.hex.HexServerRule
 import com.brinetia.hex.pumpUntil
 import com.brinetia.hex.view.activity.HexActivity
 import datastore.PreferenceStore
+import feature.store.FeatureStore
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -52,19 +53,30 @@ abstract class HexOverlayTest {
     val activity: HexActivity get() = rule.activity
 
     @Before
-    fun resetStoredState() = runBlocking {
-        // DataStore and these holders outlive a test in the same sandbox.
-        PreferenceStore.setValueSuspend(activity, booleanPreferencesKey("showed_terms"), false)
-        PreferenceStore.setValueSuspend(activity, booleanPreferencesKey("accepted_terms"), false)
-        PreferenceStore.setValueSuspend(activity, stringPreferencesKey(Hex.OVERLAY_SIDE), "right")
-        PreferenceStore.setValueSuspend(activity, intPreferencesKey(Hex.OVERLAY_TOP_PADDING), 47)
-        TrackerHolder.tracker = null
+    fun start() {
+        resetStoredState()
         setOnline(true)
         Hex.subscribeToEvents(log)
     }
 
     @After
-    fun unsubscribe() = Hex.unsubscribeFromEvents()
+    fun finish() {
+        Hex.unsubscribeFromEvents()
+        resetStoredState()
+    }
+
+    /** DataStore and these holders outlive a test in the same sandbox: back to a first run's state. */
+    fun resetStoredState() = runBlocking {
+        PreferenceStore.setValueSuspend(activity, booleanPreferencesKey("showed_terms"), false)
+        PreferenceStore.setValueSuspend(activity, booleanPreferencesKey("accepted_terms"), false)
+        PreferenceStore.setValueSuspend(activity, stringPreferencesKey(Hex.OVERLAY_SIDE), "right")
+        PreferenceStore.setValueSuspend(activity, intPreferencesKey(Hex.OVERLAY_TOP_PADDING), 47)
+        for (key in listOf("feature_key_v2", "feature_updated_key_v2")) {
+            PreferenceStore.setValueSuspend(activity, stringPreferencesKey(key), "{}")
+        }
+        FeatureStore.features = null
+        TrackerHolder.tracker = null
+    }
 
     fun flag(name: String, enabled: Boolean = true) {
         server.features.put(name, JSONObject().put("is_enabled", enabled))
@@ -86,7 +98,8 @@ abstract class HexOverlayTest {
         rule.runOnUiThread { activity.hideHex() }
         // Let the emptied overlay compose, as a frame would before the login answer on a device.
         rule.waitForIdle()
-        if (forgetTerms) resetStoredState() else Hex.subscribeToEvents(log)
+        if (forgetTerms) resetStoredState()
+        Hex.subscribeToEvents(log)
         launchHex()
     }
 
