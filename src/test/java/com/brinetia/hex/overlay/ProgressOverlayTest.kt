@@ -4,10 +4,12 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.hasContentDescription
 import com.brinetia.hex.pumpUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import androidx.compose.ui.unit.dp
@@ -25,6 +27,7 @@ class ProgressOverlayTest : HexOverlayTest() {
         launchHex()
         acceptTerms()
         pumpUntil { pillShown() }
+        val rootWidth = rule.onRoot().fetchSemanticsNode().size.width
         assertFalse(shows("/3"))
         assertFalse(closeShown())
 
@@ -32,8 +35,20 @@ class ProgressOverlayTest : HexOverlayTest() {
         assertTrue("PROGRESS_METER_CLICK" in log)
         closeDialog("You earned your first units!")
 
-        // The first 3 s slice reaches the goal: the goal dialog opens by itself, then the close button.
-        runClockUntil { shows("Your reward is ready!") }
+        // The first 3 s slice reaches the goal. Its +3 slides the pill to the centre and back
+        // (Compose's clock stepped by hand meanwhile, or its animations would run it past this).
+        val rest = pill().fetchSemanticsNode().positionInRoot.x
+        rule.mainClock.autoAdvance = false
+        runClockUntil(100) { "SHOW_NOTIFICATION" in log }
+        runClockFor(1_500)
+        val shown = pill().fetchSemanticsNode()
+        assertEquals(rootWidth / 2f, shown.positionInRoot.x + shown.size.width / 2f, 1f)
+        rule.mainClock.autoAdvance = true
+        runClockUntil { "HIDE_NOTIFICATION" in log }
+        rule.waitForIdle()
+        assertEquals(rest, pill().fetchSemanticsNode().positionInRoot.x, 0.5f)
+
+        // Then the goal dialog, and once it is closed the close button.
         closeDialog("Your reward is ready!")
         assertTrue(closeShown())
         rule.onNodeWithContentDescription("Close").performClick()
