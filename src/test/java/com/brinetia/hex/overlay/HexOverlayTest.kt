@@ -78,8 +78,9 @@ abstract class HexOverlayTest {
         TrackerHolder.tracker = null
     }
 
-    fun flag(name: String, enabled: Boolean = true) {
-        server.features.put(name, JSONObject().put("is_enabled", enabled))
+    /** Turns a feature flag on in the next login answers. */
+    fun flag(name: String) {
+        server.features.put(name, JSONObject().put("is_enabled", true))
     }
 
     /** The game's call; waits for its callback. */

@@ -3,6 +3,7 @@ package com.brinetia.hex.overlay
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.dp
 import com.brinetia.hex.EventLog
 import com.brinetia.hex.Hex
 import com.brinetia.hex.pumpUntil
@@ -10,7 +11,6 @@ import datastore.PreferenceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import androidx.compose.ui.unit.dp
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

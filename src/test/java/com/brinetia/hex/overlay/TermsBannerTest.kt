@@ -2,10 +2,10 @@ package com.brinetia.hex.overlay
 
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
-import app.disclaimer.PrivacyLinkLambda
-import app.resources.ClickDispatcher
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import app.disclaimer.PrivacyLinkLambda
+import app.resources.ClickDispatcher
 import com.brinetia.hex.R
 import com.brinetia.hex.pumpUntil
 import datastore.PreferenceStore
