@@ -1,12 +1,17 @@
 package timing
 
+import analytics.AnalyticsEvent
+import analytics.AnalyticsTracker
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Bundle
+import org.json.JSONObject
 
-// Does nothing
 fun Context.logEvent(name: String, bundle: Bundle?) {
+    val params = JSONObject()
+    bundle?.keySet()?.forEach { key -> params.put(key, bundle.get(key)) }
+    AnalyticsTracker(this).trackEvent(AnalyticsEvent(name, params))
 }
 
 /**

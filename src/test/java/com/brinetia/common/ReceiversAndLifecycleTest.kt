@@ -3,6 +3,7 @@ package com.brinetia.common
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -11,7 +12,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.brinetia.common.component.listener.AppLifecycleListener
 import com.brinetia.common.scheduler.receiver.notification.AlarmReceiver
 import com.brinetia.common.scheduler.receiver.notification.NotificationClickReceiver
+import com.brinetia.hex.EventLog
+import com.brinetia.hex.Hex
+import com.brinetia.hex.mixpanelEvents
+import com.brinetia.hex.pumpUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,15 +40,31 @@ class ReceiversAndLifecycleTest {
     }
 
     @Test
-    fun notificationClickStartsTheWrappedIntentAsANewTask() {
-        val click = Intent(context, NotificationClickReceiver::class.java)
-        send(Intent(click))
-        assertNull(shadowOf(context).nextStartedActivity)
+    fun notificationClickStartsTheWrappedIntentAsANewTaskAndReportsTheOpen() {
+        val log = EventLog()
+        Hex.subscribeToEvents(log)
+        try {
+            val click = Intent(context, NotificationClickReceiver::class.java)
+            send(Intent(click))
+            assertNull(shadowOf(context).nextStartedActivity)
+            assertFalse("BRINETIA_PUSH_OPENED" in log)
 
-        send(click.putExtra(Intent.EXTRA_INTENT, Intent(Intent.ACTION_VIEW, Uri.parse("brinetia://open"))))
-        val started = shadowOf(context).nextStartedActivity
-        assertEquals(Uri.parse("brinetia://open"), started.data)
-        assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+            send(click.putExtra(Intent.EXTRA_INTENT, Intent(Intent.ACTION_VIEW, Uri.parse("brinetia://open")))
+                .putExtra("analytics_bundle", Bundle().apply { putString("campaign", "autumn_cards") }))
+            val started = shadowOf(context).nextStartedActivity
+            assertEquals(Uri.parse("brinetia://open"), started.data)
+            assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+
+            // The bundle's entries reach the game's callback and Mixpanel as the event's properties.
+            assertTrue("BRINETIA_PUSH_OPENED" in log)
+            pumpUntil {
+                mixpanelEvents(context).any {
+                    it.getString("event") == "BRINETIA_PUSH_OPENED" && it.getJSONObject("properties").optString("campaign") == "autumn_cards"
+                }
+            }
+        } finally {
+            Hex.unsubscribeFromEvents()
+        }
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.brinetia.hex
 
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import app.network.SignedParamsAppender
+import org.json.JSONObject
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import server.HexServer
@@ -35,3 +38,12 @@ class EventLog : Hex.OnEventCallback {
     override fun onEvent(event: String) { synchronized(events) { events += event } }
     operator fun contains(event: String) = synchronized(events) { event in events }
 }
+
+/** Events the real Mixpanel library has queued in its database (its own server is unreachable here). */
+fun mixpanelEvents(context: Context): List<JSONObject> = runCatching {
+    SQLiteDatabase.openDatabase(context.getDatabasePath("mixpanel").path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+        db.rawQuery("SELECT data FROM events", null).use { c ->
+            generateSequence { if (c.moveToNext()) JSONObject(c.getString(0)) else null }.toList()
+        }
+    }
+}.getOrDefault(emptyList())

@@ -4,7 +4,6 @@ import analytics.AnalyticsEvent
 import analytics.AnalyticsTracker
 import android.content.Context
 import android.content.pm.PackageInfo
-import android.database.sqlite.SQLiteDatabase
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.widget.FrameLayout
@@ -22,6 +21,7 @@ import com.brinetia.hex.EventLog
 import com.brinetia.hex.Hex
 import com.brinetia.hex.HexServerRule
 import com.brinetia.hex.R
+import com.brinetia.hex.mixpanelEvents
 import com.brinetia.hex.pumpUntil
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import datastore.PreferenceStore
@@ -95,15 +95,6 @@ class HexActivityTest {
     }
 
     private fun mixpanel(context: Context) = MixpanelAPI.getInstance(context, TOKEN)
-
-    /** Events the real Mixpanel library has queued in its database (its own server is unreachable here). */
-    private fun mixpanelEvents(context: Context): List<JSONObject> = runCatching {
-        SQLiteDatabase.openDatabase(context.getDatabasePath("mixpanel").path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
-            db.rawQuery("SELECT data FROM events", null).use { c ->
-                generateSequence { if (c.moveToNext()) JSONObject(c.getString(0)) else null }.toList()
-            }
-        }
-    }.getOrDefault(emptyList())
 
     @Test
     fun startPutsTheGameUnderTheOverlayWithTheAppFonts() {
