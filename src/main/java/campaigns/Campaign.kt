@@ -4,7 +4,7 @@ import java.io.Serializable
 import json.JsonHelper
 import org.json.JSONObject
 
-class Campaign(pid: String, campID: String, campTitle: String, campExplanation: String, type: String, mod: Double, start: Long, end: Long, sortValue: Float, flag: Boolean): Serializable {
+class Campaign(val pid: String, val campID: String, val campTitle: String, val campExplanation: String, val type: String, val mod: Double, val start: Long, val end: Long, val sortValue: Float, val flag: Boolean): Serializable {
     /**
      * Missing "start" or "end" default to 0. The "sortValue" double is narrowed to Float, so it
      * loses precision beyond about seven significant digits.

@@ -19,12 +19,13 @@ class LazyValueDelegate<T>(val initializer: () -> T) : ReadWriteProperty<Any?, T
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T {
-        // The initializer result is not stored; it runs on every read until a value is set
+        // The initializer runs on the first read and its result is kept
         var current = value
         // A null value counts as unset, so a stored null makes the initializer run again on the
         // next read.
         if (current == null) {
             current = initializer.invoke()
+            value = current
         }
         return current as T
     }

@@ -26,6 +26,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.input.pointer.pointerInput
@@ -128,12 +129,9 @@ fun Button(
                 // Keyed on Unit, this detector survives recomposition, so it must read enabled and
                 // clickable through buttonState rather than the parameters.
                 detectTapGestures(
-                    onPress = {
-                        if (buttonState.enabled) {
-                            onLongPress?.let { onLongPress() }
-                            onDoubleTap?.let { onDoubleTap() }
-                        }
-                    },
+                    // Null handlers stay null, so a button without them gets no double-tap wait.
+                    onDoubleTap = onDoubleTap?.let { tap -> { _: Offset -> if (buttonState.enabled) tap() } },
+                    onLongPress = onLongPress?.let { press -> { _: Offset -> if (buttonState.enabled) press() } },
                     onTap = {
                         if (buttonState.enabled && buttonState.clickable) {
                             // onClick suspends, so it runs in the given scope instead of blocking
@@ -145,8 +143,9 @@ fun Button(
             }
             .semantics(mergeDescendants = true) {
                 role = Role.Button
-                // Returning true reports the accessibility click as handled.
-                onClick {scope.launch{onClick()}
+                // Offered only when a tap would act, as in the tap path; returning true reports the
+                // accessibility click as handled.
+                if (enabled && clickable) onClick {scope.launch{onClick()}
                     true
                 }
                 if (!enabled) {
@@ -208,7 +207,8 @@ fun PressableSurface(
             }
             .semantics(mergeDescendants = true) {
                 role = Role.Button
-                onClick(action = LaunchBlockAction(scope, onClick))
+                // Offered only when a tap would act, as in the tap path.
+                if (enabled && disabled) onClick(action = LaunchBlockAction(scope, onClick))
                 if (!enabled) {
                     this.disabled()
                 }

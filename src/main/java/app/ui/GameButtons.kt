@@ -94,15 +94,18 @@ fun GameButton(
     val internalScope = scope ?: rememberCoroutineScope()
 
     // The spinner is driven here only when the caller passes no loading flag; when loading is
-    // given, the caller owns the state and the LaunchedEffect below copies it in. If onClick
-    // throws, isLoading stays true.
+    // given, the caller owns the state and the LaunchedEffect below copies it in. It is cleared
+    // also when onClick throws.
     val applyLoadingToClickable: suspend () -> Unit = {
         if (NullUtils.isNull(loading)) {
             isLoading.value = true
         }
-        onClick()
-        if (NullUtils.isNull(loading)) {
-            isLoading.value = false
+        try {
+            onClick()
+        } finally {
+            if (NullUtils.isNull(loading)) {
+                isLoading.value = false
+            }
         }
     }
 

@@ -37,8 +37,8 @@ class StoreLinkWebClient(
     fun handleMarketLink(uri: Uri): Boolean {
         val isPlayStoreLink = uri.scheme == "market"
         // The match is exact and case-sensitive; a link with no id query parameter yields null and
-        // never matches.
-        val isOwnPlayStoreLink = uri.getQueryParameter("id") == "com.brinetia.brinetia"
+        // never matches, and a non-hierarchical link (mailto:, tel:) has no query to read.
+        val isOwnPlayStoreLink = uri.isHierarchical && uri.getQueryParameter("id") == "com.brinetia.brinetia"
 
         if (isPlayStoreLink) {
             // Runs for every market link, before the id is checked, so opened and rejected links

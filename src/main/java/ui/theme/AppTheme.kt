@@ -2,6 +2,7 @@ package ui.theme
 
 import androidx.compose.material.Colors
 import androidx.compose.material.Typography
+import androidx.compose.material.darkColors
 import androidx.compose.material.lightColors
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
@@ -39,7 +40,7 @@ open class AppTheme {
             onBackground = ColorPalette.dark,
             onSurface = ColorPalette.dark,
             onError = ColorPalette.light
-        ) else lightColors(
+        ) else darkColors(
             primary = ColorPalette.brand,
             primaryVariant = ColorPalette.brandVariant,
             secondary = ColorPalette.accent,

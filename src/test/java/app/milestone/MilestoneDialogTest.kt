@@ -4,11 +4,14 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.unit.dp
@@ -131,6 +134,8 @@ class MilestoneDialogTest {
         install.performClick()
         rule.mainClock.advanceTimeBy(1000)
         assertTrue(loading())
+        // While it loads, the button offers a screen reader no click either.
+        rule.onNode(spinner).onParent().assert(hasClickAction().not())
         val web = RecordingWebView.loaded.single()
         assertEquals(link, web.lastLoadedUrl)
         val client = web.webViewClient as StoreLinkWebClient

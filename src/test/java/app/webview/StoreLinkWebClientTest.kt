@@ -53,7 +53,8 @@ class StoreLinkWebClientTest {
         assertEquals(List(3) { "INVALID_INSTALL_GAME" }, log.events)
         assertEquals(4, storeCalls)
 
-        for (web in listOf("https://play.google.com/store/apps/details?id=com.brinetia.brinetia", "https://brinetia.example/get")) {
+        for (web in listOf("https://play.google.com/store/apps/details?id=com.brinetia.brinetia", "https://brinetia.example/get",
+                "mailto:help@brinetia.example")) {
             assertFalse(web, client.shouldOverrideUrlLoading(view, request(Uri.parse(web))))
         }
         assertEquals(3, log.events.size)

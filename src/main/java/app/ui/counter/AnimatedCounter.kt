@@ -157,7 +157,8 @@ fun AnimatedCounter(
     AnimatedContent(
         targetState = animated.value,
         transitionSpec = {
-            val isIncreasing = (intermediateValues[targetState] ?: 0) > (intermediateValues[initialState] ?: 0)
+            // A key with no step mapping stands for its own count, as in the content below.
+            val isIncreasing = (intermediateValues[targetState] ?: targetState) > (intermediateValues[initialState] ?: initialState)
 
             // Doing SizeTransform as NoClip to allow the increment count to show while size grows/expands.
             if (isIncreasing) {

@@ -52,6 +52,8 @@ class CustomViewsTest {
     @Test
     fun shrinkableShrinksWhilePressedAndClicksAfterRelease() {
         val (view, child) = shrinkable()
+        // A child the app hid stays hidden through the press.
+        val hidden = View(context).apply { visibility = View.INVISIBLE }.also { view.addView(it) }
         var clicks = 0
         view.setOnClickListener { clicks++ }
 
@@ -65,6 +67,7 @@ class CustomViewsTest {
         idle(300)
         assertEquals(100, view.layoutParams.width)
         assertEquals(View.VISIBLE, child.visibility)
+        assertEquals(View.INVISIBLE, hidden.visibility)
         assertEquals(1, clicks)
     }
 

@@ -1,5 +1,6 @@
 package com.brinetia.common
 
+import campaigns.Campaign
 import com.brinetia.common.model.models.game.Game
 import com.brinetia.common.model.models.user.BaseUser
 import org.json.JSONObject
@@ -21,6 +22,9 @@ class ModelsTest {
         assertEquals("discoverweekly_7", game.offerId)
         assertTrue(game.isDiscover)
         assertEquals(listOf("a.png", "b.png"), game.imgList)
+        val camp = Campaign(JSONObject("""{"pid": "p", "camp_id": "c1", "title": "T", "type": "boost", "mod": 1.5, "start": 10}"""), true)
+        assertEquals(listOf("p", "c1", "T", "", "boost", 1.5, 10L, 0L, true), listOf(camp.pid, camp.campID, camp.campTitle,
+            camp.campExplanation, camp.type, camp.mod, camp.start, camp.end, camp.flag))
 
         assertFalse(Game(JSONObject("""{"dw": 2, "imgList": "none", "camp": 5}""")).isDiscover)
         val empty = Game(null)

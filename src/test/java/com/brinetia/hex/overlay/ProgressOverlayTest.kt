@@ -1,14 +1,27 @@
 package com.brinetia.hex.overlay
 
+import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.material.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.unit.dp
+import app.ui.counter.AnimatedCounterWithContent
+import com.brinetia.hex.R
 import com.brinetia.hex.pumpUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,6 +103,28 @@ class ProgressOverlayTest : HexOverlayTest() {
         rule.onNodeWithContentDescription("Close").performClick()
         pumpUntil { "HIDE_HEX" in log && !shows("/6") }
         assertTrue("X_BUTTON_CLICK" in log)
+    }
+
+    @OptIn(ExperimentalAnimationApi::class)
+    @Test
+    fun theCounterSlidesARisingCountInFromBelowAndAFallingOneFromAbove() {
+        var count by mutableStateOf(5)
+        rule.runOnUiThread {
+            activity.findViewById<ComposeView>(R.id.hex_layout).setContent {
+                AnimatedCounterWithContent(count, tween(1000, easing = LinearEasing)) { Text("$it", Modifier.testTag("n$it")) }
+            }
+        }
+        rule.waitForIdle()
+        rule.mainClock.autoAdvance = false
+        // Small changes: no step mapping. Linear over 1 s, so at 600 ms 6 (going up) or 5 (going down) comes in.
+        for ((to, entering, fromBelow) in listOf(Triple(7, 6, true), Triple(5, 5, false))) {
+            count = to
+            val start = rule.mainClock.currentTime
+            runClockUntil(100) { rule.mainClock.currentTime >= start + 600 }
+            val top = rule.onNodeWithTag("n$entering").fetchSemanticsNode().positionInRoot.y
+            assertEquals("$to", fromBelow, top > 0f)
+            runClockFor(3000)
+        }
     }
 
     private fun closeShown() = rule.onAllNodes(hasContentDescription("Close")).fetchSemanticsNodes().isNotEmpty()

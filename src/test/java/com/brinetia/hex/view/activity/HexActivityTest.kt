@@ -130,6 +130,10 @@ class HexActivityTest {
             assertEquals("https://video.example/1.mp4", video.getParamString("video_milestone1_url"))
             assertFalse(FeatureStore.getFeatureFlag(activity, "not_sent").enabled)
         }
+        // Stored flags that do not parse are read as an empty set, not a crash.
+        PreferenceStore.setString(activity, "feature_key_v2", "{\"progress_bar\": ")
+        FeatureStore.features = null
+        assertFalse(FeatureStore.getFeatureFlag(activity, "not_sent").enabled)
 
         // registerUser: the user's properties and the flags become Mixpanel super properties.
         val props = mixpanel(activity).superProperties

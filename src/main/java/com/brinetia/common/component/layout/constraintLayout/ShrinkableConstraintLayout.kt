@@ -17,6 +17,7 @@ import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import androidx.annotation.DimenRes
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.HandlerCompat
 import com.brinetia.hex.R
 import drawable.SafeBitmapDrawable
 
@@ -39,6 +40,9 @@ open class ShrinkableConstraintLayout: ConstraintLayout {
     private var imageLoaded = false
 
     private val touchListeners: MutableList<OnTouchListener> = mutableListOf()
+    // The children hidden by a press, made visible again when the view is back to full size.
+    private val hiddenChildren: MutableList<View> = mutableListOf()
+    private val longClickToken = Any()
 
     private val handler = Handler(Looper.getMainLooper())
     var mImageView = ImageView(context)
@@ -94,17 +98,17 @@ open class ShrinkableConstraintLayout: ConstraintLayout {
             // click or no-click callback fires once the view is back to its original size.
             if(newScale == 1f) {
                 anim.addListener(object : Animator.AnimatorListener {
+                    // A new press cancels this animation; its end then restores and clicks nothing.
+                    var cancelled = false
                     override fun onAnimationRepeat(animation: Animator?) {}
                     override fun onAnimationEnd(animation: Animator?) {
+                        if(cancelled) return
                         onAnimationEndListener?.invoke()
 
                         //Restore views
                         if(shrinkView == null) {
-                            val children = (0 until childCount).map { getChildAt(it) }
-                            val invisChildren = children.filter {
-                                it != mImageView && it?.visibility == INVISIBLE
-                            }
-                            invisChildren.forEach { it.visibility = VISIBLE }
+                            hiddenChildren.forEach { it.visibility = VISIBLE }
+                            hiddenChildren.clear()
                             if(!neverRemoveImage) mImageView.setImageDrawable(null)
                         }
                         if(removeImageOnCancel) mImageView.visibility = GONE
@@ -122,7 +126,7 @@ open class ShrinkableConstraintLayout: ConstraintLayout {
                             onNoClickListener?.invoke()
                         }
                     }
-                    override fun onAnimationCancel(animation: Animator?) {}
+                    override fun onAnimationCancel(animation: Animator?) { cancelled = true }
                     override fun onAnimationStart(animation: Animator?) {
                         onAnimationStartListener?.invoke()
                     }
@@ -319,12 +323,13 @@ open class ShrinkableConstraintLayout: ConstraintLayout {
                         it != mImageView && it?.visibility == VISIBLE
                     }
                     validChildren.forEach { it.visibility = INVISIBLE }
+                    hiddenChildren += validChildren
                 }
 
                 handler.post(createScaleAction(0.97f, true, true, false))
                 // A long click fires after resizeDelay + 500 ms; setting released first keeps a
                 // later ACTION_UP from unshrinking the view a second time.
-                if(isLongClickable) handler.postDelayed({
+                if(isLongClickable) HandlerCompat.postDelayed(handler, {
                     released = true
                     // Clears the pending shrink and any other queued scale action, so only the
                     // release animation runs.
@@ -334,7 +339,7 @@ open class ShrinkableConstraintLayout: ConstraintLayout {
                     else {
                         handler.postDelayed(createScaleAction(1.0f, true, true, false, true), resizeDelay)
                     }
-                }, resizeDelay + 500)
+                }, longClickToken, resizeDelay + 500)
             }
             MotionEvent.ACTION_UP -> {
                 if(!released) {
@@ -363,7 +368,9 @@ open class ShrinkableConstraintLayout: ConstraintLayout {
                 } else return false
             }
             MotionEvent.ACTION_CANCEL -> {
-                // When unshrinkOnCancel is false a cancelled gesture leaves the view shrunk.
+                // When unshrinkOnCancel is false a cancelled gesture leaves the view shrunk, with
+                // no long click to come.
+                if(!unshrinkOnCancel) handler.removeCallbacksAndMessages(longClickToken)
                 if(!unshrinkOnCancel || released) return true
                 released = true
                 onCancelListener?.invoke()
