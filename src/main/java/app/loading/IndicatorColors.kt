@@ -16,5 +16,5 @@ object IndicatorColors {
     /**
      * Used as the track behind the progress arc.
      */
-    val ProgressColor: Color = ColorPalette.swatchM
+    val spinnerTrackColor: Color = ColorPalette.swatchM
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.dp
 private object IndicatorPreviews {
 
   /**
-   * Previews the bar at 40% progress, 10dp tall and 200dp wide.
+   * Previews the bar at 40% progress, 10dp wide and 200dp tall.
    */
   val ratingBarPreview = @Composable {
     RatingBar(0.4f, 10.dp, 200.dp)

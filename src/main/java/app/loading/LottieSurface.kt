@@ -30,31 +30,31 @@ import timing.TimeUtils
  * A composable function that displays a rounded track surface with a second surface on top
  * that fills a fraction of its width, optionally showing a looping Lottie animation.
  *
- * @param minWidth The fraction of the available width filled by the inner surface.
- * @param fraction The smallest fraction of the width the inner surface fills.
+ * @param progress The fraction of the available width filled by the inner surface.
+ * @param minProgress The smallest fraction of the width the inner surface fills.
  * @param cornerRadius The radius for the rounded corners of both surfaces.
  * @param backgroundColor The color of the inner surface when no gradient colors are given.
  * @param composition The optional Lottie composition to display within the inner surface.
  * @param gradientColors The colors of the gradient drawn over the inner surface.
- * @param shimmerProgress The progress passed to the gradient.
+ * @param gradientAngle The angle of the gradient, in degrees.
  * @param animationSpec The animation used when the inner surface changes size.
  */
 @Composable
 fun LottieSurface(
-    minWidth: Float,
+    progress: Float,
     modifier: Modifier = Modifier,
-    fraction: Float = 0.05f,
+    minProgress: Float = 0.05f,
     cornerRadius: Dp = 10.dp,
     backgroundColor: Color,
     composition: LottieComposition? = null,
     gradientColors: List<Color> = emptyList(),
-    shimmerProgress: Float = 0f,
+    gradientAngle: Float = 0f,
     animationSpec: FiniteAnimationSpec<IntSize> = tween(durationMillis = TimeUtils.secondsToMillis(1).toInt()),
 ) {
-    // The inner surface's width fraction is the larger of the two. With minWidth 0.02 and fraction
-    // 0.05 the bar fills 5% of the width, so it never shrinks below the fraction floor. With
-    // minWidth 0.6 it fills 60%.
-    val containerWidth = maxOf(minWidth, fraction)
+    // The inner surface's width fraction is the larger of the two. With progress 0.02 and
+    // minProgress 0.05 the bar fills 5% of the width, so it never shrinks below the minProgress
+    // floor. With progress 0.6 it fills 60%.
+    val fillFraction = maxOf(progress, minProgress)
 
     // Aligning content to CenterStart anchors the inner surface at the start edge, so it grows
     // from there across the track.
@@ -75,17 +75,17 @@ fun LottieSurface(
         )
 
         // Clip comes first so the corners stay rounded while the size animates. animateContentSize
-        // sits before fillMaxWidth so changes to containerWidth animate with animationSpec. When
+        // sits before fillMaxWidth so changes to fillFraction animate with animationSpec. When
         // gradientColors is not empty, the color is transparent so the gradient shows through.
         Surface(
             modifier = Modifier
                 .clip(RoundedCornerShape(cornerRadius))
                 .animateContentSize(animationSpec = animationSpec)
                 .fillMaxHeight()
-                .fillMaxWidth(fraction = containerWidth)
+                .fillMaxWidth(fraction = fillFraction)
                 .withGradientBackground(
                     colors = gradientColors,
-                    angle = shimmerProgress,
+                    angle = gradientAngle,
                     withAnimation = true,
                 ),
             color = if (gradientColors.isNotEmpty()) Color.Transparent else backgroundColor,

@@ -42,7 +42,7 @@ fun RatingBar(
     spacing: Dp = 4.dp,
     color: Color = MaterialTheme.colors.secondary,
     colors: List<Color> = emptyList(),
-    progress: Float = 0f,
+    gradientAngle: Float = 0f,
     animationSpec: FiniteAnimationSpec<IntSize> = tween(durationMillis = TimeUtils.secondsToMillis(1).toInt())
 ) {
     // Clamping up to minValue keeps the fill visible at zero, so a value of 0 is drawn as 0.05 of
@@ -50,7 +50,7 @@ fun RatingBar(
     val finalValue = maxOf(value, minValue)
     // This is the filled height measured from the bottom. With a height of 100dp and a value of
     // 0.5 it is 50dp.
-    var offset = height * finalValue
+    var filledHeight = height * finalValue
     // Each track is `spacing` tall, so the track heights are removed before dividing up the gaps.
     // For 100dp with 4dp spacing and 3 tracks, this leaves 88dp.
     val fullHeight = height - spacing * count
@@ -64,21 +64,21 @@ fun RatingBar(
             minProgress = minValue,
             backgroundColor = color,
             gradientColors = colors,
-            gradientOffset = progress,
+            gradientAngle = gradientAngle,
             animationSpec = animationSpec
         )
 
         Column {
             Spacer(modifier = Modifier.height(step))
 
-            // Index 0 is the top track. With step 22dp and count 3, it lights at an offset of 66dp
-            // or more, and index 2 lights at 22dp or more.
+            // Index 0 is the top track. With step 22dp and count 3, it lights at a filled height of
+            // 66dp or more, and index 2 lights at 22dp or more.
             repeat(count) {
                 // Tracks that lie within the filled height are highlighted
-                val trackingColor =
-                    if (step * (count - it) <= offset) RatingColors.primary else RatingColors.secondary
+                val trackColor =
+                    if (step * (count - it) <= filledHeight) RatingColors.primary else RatingColors.secondary
 
-                RatingBarTrack(spacing, width, trackingColor)
+                RatingBarTrack(spacing, width, trackColor)
 
                 Spacer(modifier = Modifier.height(step))
             }
@@ -102,7 +102,7 @@ fun RatingBar(
 
                 // The spacer lifts the icon so it sits 5dp below the top of the fill, and it
                 // animates when the value changes.
-                Spacer(modifier = Modifier.animateContentSize(animationSpec).height(offset - 5.dp))
+                Spacer(modifier = Modifier.animateContentSize(animationSpec).height(filledHeight - 5.dp))
             }
         }
     }

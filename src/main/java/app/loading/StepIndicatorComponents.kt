@@ -32,7 +32,7 @@ fun StepIndicator(
   val constrainedProgress = max(progress, fillFraction)
 
   // The surface and the bar row share this size so the bars line up over the fill.
-  val indicator = Modifier
+  val indicatorSize = Modifier
     .size(width, height)
 
   Box(
@@ -40,14 +40,14 @@ fun StepIndicator(
     contentAlignment = Alignment.TopStart
   ) {
     LottieSurface(
-      minWidth = constrainedProgress,
-      modifier = indicator,
-      fraction = fillFraction,
+      progress = constrainedProgress,
+      modifier = indicatorSize,
+      minProgress = fillFraction,
       backgroundColor = backgroundColor
     )
 
     Row(
-      modifier = indicator,
+      modifier = indicatorSize,
       horizontalArrangement = Arrangement.SpaceBetween,
       verticalAlignment = Alignment.Top
     ) {
@@ -58,10 +58,10 @@ fun StepIndicator(
         val barPosition = (width / (bars - 1)) * it
 
         // Bars at or before the current progress position get the dimmed colour
-        val finishOnView = barPosition <= width * constrainedProgress
+        val isReached = barPosition <= width * constrainedProgress
 
         // The bar at 0 is always dimmed whenever progress is not negative.
-        circleSurface(barSize, if (finishOnView) IndicatorColors.dimmedColor else IndicatorColors.trackColor)
+        circleSurface(barSize, if (isReached) IndicatorColors.dimmedColor else IndicatorColors.trackColor)
       }
     }
 

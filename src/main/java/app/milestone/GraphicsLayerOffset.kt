@@ -4,8 +4,6 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.unit.dp
 
 private val GraphicsLayerOffset: GraphicsLayerScope.() -> Unit = {
-    with(this) {
-        translationX = 2.dp.toPx()
-        translationY = 2.dp.toPx()
-    }
+    translationX = 2.dp.toPx()
+    translationY = 2.dp.toPx()
 }

@@ -9,6 +9,6 @@ internal object Milestone2Composables {
     val videoContent: @Composable (ColumnScope.() -> Unit) = {
         val context = LocalContext.current
         val videoUrl = FeatureStore.getFeatureFlag(context, "video_milestone").getParamString("video_milestone2_url")
-        MessagePage(videoUrl)
+        Milestone2AlternateBody(videoUrl)
     }
 }

@@ -44,10 +44,10 @@ import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
 
 @Composable
-internal fun UserMilestoneCard(
+internal fun Milestone2Card(
     user: User,
-    onClick: () -> Unit = {}
-) = HexDialog(MilestoneKey.Milestone2, user, onClick) {
+    onClose: () -> Unit = {}
+) = HexDialog(MilestoneKey.Milestone2, user, onClose) {
     // MilestoneBody is placed first, so the badge is drawn on top of it.
     Box {
         MilestoneBody()

@@ -12,8 +12,8 @@ internal val VideoMilestoneHolder: @Composable ColumnScope.() -> Unit = {
 
     val context = LocalContext.current
     // The configured URL carries a {ProgressType} placeholder for the current progress style
-    val videoId = FeatureStore.getFeatureFlag(context, "video_milestone")
+    val videoUrl = FeatureStore.getFeatureFlag(context, "video_milestone")
         .getParamString("video_milestone1_url")
         .replace("{ProgressType}", (if (isProgressBarEnabled) ProgressStyle.ProgressBar else ProgressStyle.ProgressPill).name)
-    VideoPlayer(videoId)
+    VideoPlayer(videoUrl)
 }

@@ -90,7 +90,7 @@ fun unitsCard(units: Int, maxUnits: Int, progress: Float) {
             .height(44.dp)
             .fillMaxWidth()
             .background(MaterialTheme.colors.background)
-            .then(Modifier.drawBehind(DrawBottomLine(color = MilestoneDurations.durationOne, strokeWidth = 1.dp)))
+            .then(Modifier.drawBehind(DrawBottomLine(color = MilestoneDialogColors.dividerColor, strokeWidth = 1.dp)))
             .padding(horizontal = 7.dp), Arrangement.Center, Alignment.CenterVertically
     ) {
         Image(
@@ -137,17 +137,17 @@ fun unitsCard(units: Int, maxUnits: Int, progress: Float) {
 }
 
 @Composable
-fun installPanel(link: String, onClick: () -> Unit) {
+fun installPanel(link: String, onLater: () -> Unit) {
     Column(
         Modifier
             .height(132.dp)
             .fillMaxWidth()
-            .background(MilestoneDurations.durationTwo)
-            .then(Modifier.drawBehind(DrawTopLine(color = MilestoneDurations.durationOne, strokeWidth = 1.dp)))
+            .background(MilestoneDialogColors.installPanelBackground)
+            .then(Modifier.drawBehind(DrawTopLine(color = MilestoneDialogColors.dividerColor, strokeWidth = 1.dp)))
             .padding(horizontal = 24.dp), Arrangement.Top, Alignment.Start
     ) {
         logoHeader()
-        installRow(link, onClick)
+        installRow(link, onLater)
         over18Label()
     }
 }
@@ -165,22 +165,22 @@ fun logoHeader() {
         overlineText(
             text = stringResourceText(R.string.hex_brinetia_app_title),
             modifier = Modifier.padding(start = 8.dp, top = 4.dp),
-            color = MilestoneDurations.durationThree
+            color = MilestoneDialogColors.appTitleColor
         )
     }
 }
 
 @Composable
-fun installRow(link: String, onClick: () -> Unit) {
+fun installRow(link: String, onLater: () -> Unit) {
     val ctx = LocalContext.current
     // Remembered across recompositions so the loading flag survives while the click handler waits
     // for the load or the timeout.
-    val trackingClicked = remember { mutableStateOf(false) }
+    val isLoading = remember { mutableStateOf(false) }
 
     Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
-        // The button's loading state follows trackingClicked, so the spinner shows from a valid
+        // The button's loading state follows isLoading, so the spinner shows from a valid
         // click until the client callback or the five-second timeout clears the flag.
-        GameButton(Modifier.size(265.dp, 56.dp), cornerRadius = 15, loading = trackingClicked.value, content = MilestoneComposables.installButtonContent) {
+        GameButton(Modifier.size(265.dp, 56.dp), cornerRadius = 15, loading = isLoading.value, content = MilestoneComposables.installButtonContent) {
             // The click is logged before validation, so every press is counted, including presses
             // on an invalid link.
             AnalyticsTracker(ctx).trackEvent(
@@ -205,7 +205,7 @@ fun installRow(link: String, onClick: () -> Unit) {
             // Set before the load starts so the button shows loading at once; the
             // StoreLinkWebClient callback clears it when loading ends, and the timeout check below
             // reads it.
-            trackingClicked.value = true
+            isLoading.value = true
             // A fresh WebView is built on every valid click and never attached to the layout; it
             // serves only to load the link through StoreLinkWebClient.
             WebView(ctx).apply {
@@ -214,7 +214,7 @@ fun installRow(link: String, onClick: () -> Unit) {
                 settings.javaScriptEnabled = true
                 settings.domStorageEnabled = true
                 settings.loadWithOverviewMode = true
-                webViewClient = StoreLinkWebClient(ctx) { trackingClicked.value = false }
+                webViewClient = StoreLinkWebClient(ctx) { isLoading.value = false }
             }.also {
                 it.loadUrl(link)
             }
@@ -223,8 +223,8 @@ fun installRow(link: String, onClick: () -> Unit) {
             delay(TimeUtils.secondsToMillis(5))
             // Still true only if the client callback has not cleared it within five seconds, so
             // the timeout event is sent at most once per click and never after a finished load.
-            if (trackingClicked.value) {
-                trackingClicked.value = false
+            if (isLoading.value) {
+                isLoading.value = false
                 AnalyticsTracker(ctx).trackEvent(
                     event = AnalyticsEvent(
                         name = "INSTALL_LINK_TIMEOUT",
@@ -235,12 +235,12 @@ fun installRow(link: String, onClick: () -> Unit) {
         }
         subtitle2Text(
             text = stringResourceText(R.string.hex_later_button),
-            color = MilestoneDurations.durationFour,
+            color = MilestoneDialogColors.hintColor,
             modifier = Modifier.clickable(
                 onClick = {
                     AnalyticsTracker(ctx)
                         .trackEvent(AnalyticsEvent(name = "LATER_MILESTONE_CLICK"))
-                    onClick()
+                    onLater()
                 }
             )
         )
@@ -258,9 +258,9 @@ fun over18Label() {
                 .size(16.dp)
                 .padding(end = 3.dp),
             contentDescription = null,
-            tint = MilestoneDurations.durationFour
+            tint = MilestoneDialogColors.hintColor
         )
-        subtitle2Text(text = stringResourceText(R.string.hex_over_18), color = MilestoneDurations.durationFour)
+        subtitle2Text(text = stringResourceText(R.string.hex_over_18), color = MilestoneDialogColors.hintColor)
     }
 }
 
@@ -280,6 +280,6 @@ internal fun userDialogContent(user: User, dismiss: () -> Unit, content: @Compos
         content(this)
         // Choosing "later" passes the dialog's dismiss callback, so that choice closes the dialog
         // after LATER_MILESTONE_CLICK is logged.
-        installPanel(link = user.installLink, onClick = dismiss)
+        installPanel(link = user.installLink, onLater = dismiss)
     }
 }

@@ -13,13 +13,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import app.milestone.Milestone1AlternateCard
 import app.milestone.Milestone1Card
+import app.milestone.Milestone2AlternateCard
 import app.milestone.Milestone2Card
 import app.milestone.Milestone3Card
-import app.milestone.MilestoneScreen
+import app.milestone.Milestone4Card
 import app.milestone.MilestoneStage
-import app.milestone.UserMilestone
-import app.milestone.UserMilestoneCard
 import app.ui.user.UserProgressCard
 import com.brinetia.hex.model.models.User
 import feature.store.FeatureStore
@@ -80,7 +80,7 @@ internal fun TermsBanner(user: User, onTermsComplete: () -> Unit) {
         if (state.isAccepted) {
             UserProgressCard(
                 user = state.userState.value,
-                spacing = state.progressState.value,
+                units = state.progressState.value,
                 onClick = {
                     AnalyticsTracker(context).trackEvent(
                         AnalyticsEvent("PROGRESS_METER_CLICK")
@@ -108,19 +108,19 @@ internal fun MilestoneContent(user: User, onDismiss: () -> Unit = {}) {
     // other index falls through to the milestone 1 cards.
     when {
         user.milestoneIndex == MilestoneStage.Milestone4.ordinal -> {
-            UserMilestone(user, onDismiss)
+            Milestone4Card(user, onDismiss)
         }
         user.milestoneIndex == MilestoneStage.Milestone3.ordinal -> {
             Milestone3Card(user, onDismiss)
         }
         user.milestoneIndex == MilestoneStage.Milestone2.ordinal && hasVideo2 -> {
-            Milestone2Card(user, onDismiss)
+            Milestone2AlternateCard(user, onDismiss)
         }
         user.milestoneIndex == MilestoneStage.Milestone2.ordinal -> {
-            UserMilestoneCard(user, onDismiss)
+            Milestone2Card(user, onDismiss)
         }
         hasVideo1 -> {
-            MilestoneScreen(user, onDismiss)
+            Milestone1AlternateCard(user, onDismiss)
         }
         else -> {
             Milestone1Card(user, onDismiss)

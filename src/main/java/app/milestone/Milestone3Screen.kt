@@ -28,14 +28,14 @@ import com.brinetia.hex.model.models.User
 @Composable
 internal fun Milestone3Card(
     user: User,
-    onClick: () -> Unit = {}
+    onClose: () -> Unit = {}
 ) {
     // Always shows the Milestone3 key, so this dialog is fixed to the third milestone regardless
     // of the user passed in.
     HexDialog(
         type = MilestoneKey.Milestone3,
         user = user,
-        onClose = onClick,
+        onClose = onClose,
         content = { MilestonePage() },
     )
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * A stored lambda that shows MilestonePage inside the caller's column.
  */
-object MilestoneComposables2 {
+object Milestone3Composables {
     val dialogContent: (@Composable (ColumnScope.() -> Unit)) = {
         MilestonePage()
     }

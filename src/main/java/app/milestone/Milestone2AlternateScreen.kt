@@ -30,10 +30,9 @@ import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
 
 @Composable
-internal fun Milestone2Card(user: User, onClick: () -> Unit = {}) {
+internal fun Milestone2AlternateCard(user: User, onClose: () -> Unit = {}) {
     // The dialog type is fixed here, so this card always opens the alternate milestone dialog.
-    val dialogType = MilestoneKey.Milestone2Alternate
-    HexDialog(dialogType, user, onClick, Milestone2Composables.videoContent)
+    HexDialog(MilestoneKey.Milestone2Alternate, user, onClose, Milestone2Composables.videoContent)
 }
 
 @Composable
@@ -101,7 +100,7 @@ fun BonusBadge() {
 }
 
 @Composable
-fun MessagePage(contentUrl: String) {
+fun Milestone2AlternateBody(videoUrl: String) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -111,7 +110,7 @@ fun MessagePage(contentUrl: String) {
     ) {
         // With a fixed 440dp height the title and badge always start at the same place, whatever
         // the video's aspect ratio.
-        VideoPlayer(url = contentUrl,
+        VideoPlayer(url = videoUrl,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(440.dp),

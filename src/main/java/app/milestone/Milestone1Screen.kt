@@ -31,15 +31,15 @@ import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
 
 /**
- * The click handler defaults to a no-op, so the card can be shown without wiring an action.
+ * The close handler defaults to a no-op, so the card can be shown without wiring an action.
  */
 @Composable
-internal fun Milestone1Card(user: User, onClick: () -> Unit = {}) {
+internal fun Milestone1Card(user: User, onClose: () -> Unit = {}) {
     HexDialog(
         type = MilestoneKey.Milestone1,
         user = user,
-        onClose = onClick,
-        content = PreviewComposables.bodyContent
+        onClose = onClose,
+        content = Milestone1Composables.bodyContent
     )
 }
 
@@ -138,7 +138,7 @@ fun MilestoneDescription() {
 }
 
 @Composable
-fun MilestoneContent() {
+fun Milestone1Content() {
     // The background is applied here so both the header and the description sit on the theme
     // background even where their own children leave gaps.
     Column(

@@ -24,8 +24,8 @@ import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
 
 /**
- * One shared empty lambda used as the default for onInstall. Tapping install then does nothing
- * unless a caller supplies a handler.
+ * One shared empty lambda used as the default for onClose. Closing the dialog then does nothing
+ * more unless a caller supplies a handler.
  */
 private val NoOpCallback: () -> Unit = {}
 
@@ -59,15 +59,14 @@ fun Milestone1AlternateHeader() {
 }
 
 @Composable
-fun MilestoneBody(videoUrl: String) {
+fun Milestone1AlternateBody(videoUrl: String) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
             .background(MaterialTheme.colors.background),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // Fixed 440dp height with autoplay and no controls. The user cannot pause or seek, and the
-        // header below always starts 440dp down.
+        // Fixed 440dp height with autoplay, so the header below always starts 440dp down.
         VideoPlayer(
             url = videoUrl,
             modifier = Modifier
@@ -80,17 +79,17 @@ fun MilestoneBody(videoUrl: String) {
 }
 
 @Composable
-internal fun MilestoneScreen(
+internal fun Milestone1AlternateCard(
     user: User,
-    onInstall: () -> Unit = NoOpCallback
+    onClose: () -> Unit = NoOpCallback
 ) {
-    // Passes the caller's onInstall straight through. The content comes from
-    // VideoMilestoneHolder, not from MilestoneBody, so editing MilestoneBody does not change
-    // this dialog by itself.
+    // Passes the caller's onClose straight through. The content comes from
+    // VideoMilestoneHolder, not from Milestone1AlternateBody, so editing Milestone1AlternateBody
+    // does not change this dialog by itself.
     HexDialog(
         type = MilestoneKey.Milestone1Alternate,
         user = user,
-        onClose = onInstall,
+        onClose = onClose,
         content = VideoMilestoneHolder
     )
 }

@@ -23,14 +23,14 @@ import com.brinetia.hex.R
 import com.brinetia.hex.model.models.User
 
 @Composable
-internal fun UserMilestone(user: User, onConfirm: (() -> Unit)? = NoOpAction) {
-    // Only the key, user and confirm callback come from this call. The dialog body is always
-    // SecondaryMilestoneComposables.dialogContent, so a different layout needs a change there.
+internal fun Milestone4Card(user: User, onClose: (() -> Unit)? = NoOpAction) {
+    // Only the key, user and close callback come from this call. The dialog body is always
+    // Milestone4Composables.dialogContent, so a different layout needs a change there.
     HexDialog(
         MilestoneKey.Milestone4,
         user,
-        onConfirm ?: {},
-        content = SecondaryMilestoneComposables.dialogContent
+        onClose ?: {},
+        content = Milestone4Composables.dialogContent
     )
 }
 
@@ -84,7 +84,7 @@ fun MilestoneLayout() {
 }
 
 /**
- * Shared default for onConfirm. As a non-null no-op, it lets a caller omit the callback without
+ * Shared default for onClose. As a non-null no-op, it lets a caller omit the callback without
  * HexDialog getting null, while still allowing an explicit null.
  */
 private object NoOpAction : () -> Unit {

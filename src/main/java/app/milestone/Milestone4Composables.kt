@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * A stored lambda that shows MilestoneLayout inside the caller's column.
  */
-object SecondaryMilestoneComposables {
+object Milestone4Composables {
     val dialogContent: @Composable ColumnScope.() -> Unit = {
         MilestoneLayout()
     }

@@ -29,7 +29,7 @@ fun SpinnerIndicator(
         CircularProgressIndicator(
             progress = 1f,
             modifier = modifier,
-            color = IndicatorColors.ProgressColor,
+            color = IndicatorColors.spinnerTrackColor,
             strokeWidth = strokeWidth
         )
 

@@ -35,7 +35,7 @@ fun LottieProgress(
     backgroundColor: Color,
     composition: LottieComposition? = null,
     gradientColors: List<Color> = emptyList(),
-    gradientOffset: Float = 0f,
+    gradientAngle: Float = 0f,
     animationSpec: FiniteAnimationSpec<IntSize> = tween(durationMillis = TimeUtils.secondsToMillis(1).toInt()),
 ) {
     // Never show less than the minimum fill
@@ -60,7 +60,7 @@ fun LottieProgress(
                 .animateContentSize(animationSpec)
                 .fillMaxHeight(fraction)
                 .fillMaxWidth()
-                .withGradientBackground(gradientColors, gradientOffset, true),
+                .withGradientBackground(gradientColors, gradientAngle, true),
             color = if (gradientColors.isEmpty()) {
                 // A plain fill only when no gradient is given; otherwise the surface color would
                 // hide the gradient.
