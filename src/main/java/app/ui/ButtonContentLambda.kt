@@ -15,9 +15,7 @@ fun ButtonContentLambda(
     paddingValues: PaddingValues,
     content: @Composable RowScope.() -> Unit
 ) {
-    val newTextStyle = MaterialTheme.typography.button
-
-    ProvideTextStyle(newTextStyle) {
+    ProvideTextStyle(MaterialTheme.typography.button) {
         RowContentLambda(paddingValues, content)
     }
 }

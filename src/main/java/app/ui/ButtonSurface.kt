@@ -166,8 +166,8 @@ fun Button(
 }
 
 /**
- * Like [Button], but reports press start and end. [disabled] carries the clickable flag (GameButton
- * passes !isLoading): presses and taps act only when it and [enabled] are both true.
+ * Like [Button], but reports press start and end. [clickable] (GameButton passes !isLoading):
+ * presses and taps act only when it and [enabled] are both true.
  */
 @Composable
 fun PressableSurface(
@@ -175,7 +175,7 @@ fun PressableSurface(
     shape: Shape = MaterialTheme.shapes.small,
     colors: ButtonColors = ButtonDefaults.buttonColors(),
     enabled: Boolean = true,
-    disabled: Boolean,
+    clickable: Boolean,
     onPressStart: (() -> Unit)? = null,
     onPressEnd: (() -> Unit)? = null,
     scope: CoroutineScope = rememberCoroutineScope(),
@@ -186,10 +186,10 @@ fun PressableSurface(
     val contentColor = colors.contentColor(enabled)
     // Remembered so the gesture handlers, which are not restarted, read the latest flags.
     val buttonState = remember {
-        mutableStateOf(ButtonState(enabled = enabled, clickable = disabled))
+        mutableStateOf(ButtonState(enabled = enabled, clickable = clickable))
     }
-    LaunchedEffect(enabled, disabled) {
-        buttonState.value = ButtonState(enabled = enabled, clickable = disabled)
+    LaunchedEffect(enabled, clickable) {
+        buttonState.value = ButtonState(enabled = enabled, clickable = clickable)
     }
     Surface(
         modifier = modifier,
@@ -208,7 +208,7 @@ fun PressableSurface(
             .semantics(mergeDescendants = true) {
                 role = Role.Button
                 // Offered only when a tap would act, as in the tap path.
-                if (enabled && disabled) onClick(action = LaunchBlockAction(scope, onClick))
+                if (enabled && clickable) onClick(action = LaunchBlockAction(scope, onClick))
                 if (!enabled) {
                     this.disabled()
                 }

@@ -46,14 +46,14 @@ fun GameButton(
     modifier: Modifier = Modifier,
     text: AnnotatedString = AnnotatedString(""),
     cornerRadius: Int = 20,
-    maxHeight: Dp = 6.dp,
+    raisedHeight: Dp = 6.dp,
     stepHeight: Dp = 1.5.dp,
     gradientColors: List<Color> = listOf(),
-    gradientAlpha: Float = 0f,
+    gradientAngle: Float = 0f,
     buttonColors: ButtonColors? = null,
     secondaryColors: ButtonColors? = null,
     enabled: Boolean = true,
-    showProgress: Boolean = true,
+    showShimmer: Boolean = true,
     color: Color = Color.White,
     loading: Boolean? = null,
     selected: Boolean = false,
@@ -86,7 +86,7 @@ fun GameButton(
     // keyed on loading.
     val isLoading = remember { mutableStateOf(loading ?: false) }
     // Starts fully raised; progress is the gap under the face, so 0.dp means fully pressed.
-    val progress = remember { mutableStateOf(maxHeight) }
+    val progress = remember { mutableStateOf(raisedHeight) }
     val isHolding = remember { mutableStateOf(false) }
 
     // A caller-supplied scope lets the click work outlive this composable; otherwise it is
@@ -115,20 +115,20 @@ fun GameButton(
 
     // This effect re-keys on its own output: each step changes progress.value, which restarts the
     // effect and takes one more step. The animation therefore runs one stepHeight per
-    // recomposition until it hits 0 while held or maxHeight when released. A zero stepHeight would
+    // recomposition until it hits 0 while held or raisedHeight when released. A zero stepHeight would
     // stop it after one pass.
     LaunchedEffect(progress.value, isHolding.value) {
         if (isHolding.value && progress.value > 0.dp) {
             progress.value = (progress.value - stepHeight).coerceAtLeast(0.dp)
-        } else if (!isHolding.value && progress.value < maxHeight) {
-            progress.value = (progress.value + stepHeight).coerceAtMost(maxHeight)
+        } else if (!isHolding.value && progress.value < raisedHeight) {
+            progress.value = (progress.value + stepHeight).coerceAtMost(raisedHeight)
         }
     }
 
     Box(modifier = modifier) {
         BoxWithConstraints {
-            // this.maxHeight is the available height, maxHeight the parameter for the raised part
-            val bottomHeight = this.maxHeight - maxHeight
+            // this.maxHeight is the available height
+            val bottomHeight = this.maxHeight - raisedHeight
 
             // Top corners lose their roundness as the button is raised
             fun Dp.computeRoundness(): Int {
@@ -170,7 +170,7 @@ fun GameButton(
 
                 // The lower pressable layer uses the gradient darkened by 10% toward black, so it
                 // reads as the shaded edge under the face.
-                val lighterGradients = gradientColors.map {
+                val darkerGradients = gradientColors.map {
                     Color(
                         ColorUtils.blendARGB(
                             it.toArgb(),
@@ -188,12 +188,12 @@ fun GameButton(
                         .height(bottomHeight)
                         .align(Alignment.BottomCenter)
                         .clip(shape)
-                        .let { it.shimmer(showProgress && enabled) }
-                        .let { it.withGradientBackground(colors = lighterGradients, angle = gradientAlpha, withAnimation = enabled) },
+                        .shimmer(showShimmer && enabled)
+                        .withGradientBackground(colors = darkerGradients, angle = gradientAngle, withAnimation = enabled),
                     shape = shape,
                     colors = secondaryColors,
                     enabled = enabled,
-                    disabled = !isLoading.value,
+                    clickable = !isLoading.value,
                     onPressStart = {
                         isHolding.value = true
                     },
@@ -214,12 +214,12 @@ fun GameButton(
                             .fillMaxWidth()
                             .height(bottomHeight)
                             .clip(RoundedCornerShape(cornerRadius))
-                            .let { it.shimmer(showProgress && enabled) }
-                            .let { it.withGradientBackground(colors = gradientColors, angle = gradientAlpha, withAnimation = enabled) },
+                            .shimmer(showShimmer && enabled)
+                            .withGradientBackground(colors = gradientColors, angle = gradientAngle, withAnimation = enabled),
                         shape = RoundedCornerShape(cornerRadius),
                         colors = buttonColors,
                         enabled = enabled,
-                        disabled = !isLoading.value,
+                        clickable = !isLoading.value,
                         onPressStart = { isHolding.value = true },
                         onPressEnd = { isHolding.value = false },
                         scope = internalScope,
@@ -292,7 +292,7 @@ fun InstallButton(enabled: Boolean = true) {
         GameButton(
             modifier = Modifier.height(50.dp),
             text = buildAnnotatedString { append("Install Game") },
-            gradientAlpha = 0.0f,
+            gradientAngle = 0.0f,
             enabled = enabled,
             onClick = {}
         )

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that sets the captured state to false.
  */
-private class SetFlagFalse(private val button: MutableState<Boolean>): () -> Unit {
+private class SetFlagFalse(private val flag: MutableState<Boolean>): () -> Unit {
     override fun invoke() {
-        button.value = false
+        flag.value = false
     }
 }

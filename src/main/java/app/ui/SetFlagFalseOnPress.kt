@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Press callback that clears the captured state on release.
  */
-private class SetFlagFalseOnPress(private val button: MutableState<Boolean>): () -> Unit {
+private class SetFlagFalseOnPress(private val flag: MutableState<Boolean>): () -> Unit {
     override fun invoke() {
-        button.value = false
+        flag.value = false
     }
 }

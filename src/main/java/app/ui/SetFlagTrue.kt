@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that sets the captured state to true.
  */
-private class SetFlagTrue(private val button: MutableState<Boolean>): () -> Unit {
+private class SetFlagTrue(private val flag: MutableState<Boolean>): () -> Unit {
     override fun invoke() {
-        button.value = true
+        flag.value = true
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Press callback that marks the captured state as pressed.
  */
-private class SetFlagTrueOnPress(private val button: MutableState<Boolean>): () -> Unit {
+private class SetFlagTrueOnPress(private val flag: MutableState<Boolean>): () -> Unit {
     override fun invoke() {
-        button.value = true
+        flag.value = true
     }
 }

@@ -86,28 +86,28 @@ fun AnimatedCounter(
     }
     // Holds the animation target, which is either the real count or a key into intermediateValues
     // when stepping.
-    val retargetIntermediateCountMap = remember {
+    val animationTarget = remember {
         mutableStateOf(count)
     }
     // Maps animation keys to the counts shown for them; a key absent here is displayed as itself.
     var intermediateValues by remember {
         mutableStateOf(emptyMap<Int, Int>())
     }
-    val animated = animateIntAsState(retargetIntermediateCountMap.value, animationSpec)
+    val animated = animateIntAsState(animationTarget.value, animationSpec)
 
     LaunchedEffect(count, block = {
         val diffCount = count - currentCount
         val adjustmentSign = diffCount.sign
         val absDiff = abs(diffCount)
         if (absDiff != 0) {
-            // Stepping applies only to tweens of at least one second, since steps divides by whole
-            // seconds.
+            // Stepping applies only to tweens of at least one second, since changePerSecond divides
+            // by whole seconds.
             if (animationSpec.durationMillis >= TimeUtils.secondsToMillis(1)) {
                 val totalSeconds = TimeUnit.MILLISECONDS.toSeconds(animationSpec.durationMillis.toLong()).toInt()
                 // Change per second of animation; e.g. a diff of 1000 over 2 seconds gives 500.
-                val steps = absDiff / totalSeconds
+                val changePerSecond = absDiff / totalSeconds
                 // Small changes animate straight to the count with no key mapping.
-                if (steps > 10) {
+                if (changePerSecond > 10) {
                     // Keys continue from the current animated value, so a new run extends the
                     // existing map rather than restarting it.
                     var runningTotal = animated.value
@@ -116,7 +116,7 @@ fun AnimatedCounter(
                     // One tenth of the per-second rate, rounded down to a multiple of 5 and kept
                     // within 5..50; e.g. 500 gives 50, 515 gives 50.
                     val stepIncrement =
-                        (floor(steps / 10 / 5.0) * 5.0).toInt()
+                        (floor(changePerSecond / 10 / 5.0) * 5.0).toInt()
                             .coerceAtLeast(5)
                             .coerceAtMost(50)
                     // Number of full-size steps; e.g. a diff of 1030 with step 50 gives 20.
@@ -141,15 +141,15 @@ fun AnimatedCounter(
                         incrementMap[finalKey] = currentSnapshotCount
                     }
                     // Animating to the last key walks through every intermediate key in order.
-                    retargetIntermediateCountMap.value = finalKey
+                    animationTarget.value = finalKey
                     intermediateValues = incrementMap
                 } else {
-                    retargetIntermediateCountMap.value = count
+                    animationTarget.value = count
                 }
                 currentCount = count
             } else {
                 currentCount = count
-                retargetIntermediateCountMap.value = count
+                animationTarget.value = count
             }
         }
     })

@@ -8,12 +8,9 @@ import androidx.compose.ui.unit.dp
  */
 object GraphicsLayerOffsetLambda : (GraphicsLayerScope) -> Unit {
     override fun invoke(graphicsLayerScope: GraphicsLayerScope) {
-        val translationX = 22.dp
-        val translationY = (-8).dp
-
         with(graphicsLayerScope) {
-            this.translationX = translationX.toPx()
-            this.translationY = translationY.toPx()
+            translationX = 22.dp.toPx()
+            translationY = (-8).dp.toPx()
         }
     }
 }

@@ -163,11 +163,11 @@ internal fun BoxScope.UserAvatarBadge(
 ) {
     // The two AnimatedVisibility blocks below read this flag with opposite values, so exactly one
     // of the two faces shows at a time and they swap with a scale animation.
-    val alpha =
+    val showAmazonCard =
         rememberDelayedToggle(
             timeOn = secondsToMillis(AVATAR_DISPLAY_DURATION),
             timeOff = secondsToMillis(AVATAR_DISPLAY_DURATION),
-            delayState = false)
+            initialState = false)
 
     Box(
         modifier = Modifier
@@ -182,7 +182,7 @@ internal fun BoxScope.UserAvatarBadge(
                   .border(2.dp, MaterialTheme.colors.onBackground, CircleShape)
                   .padding(2.dp))
       AnimatedVisibility(
-          visible = alpha,
+          visible = showAmazonCard,
           enter =
               scaleIn(
                   animationSpec = animationSpec,
@@ -196,7 +196,7 @@ internal fun BoxScope.UserAvatarBadge(
       }
 
       AnimatedVisibility(
-          visible = !alpha,
+          visible = !showAmazonCard,
           enter =
               scaleIn(
                   animationSpec = animationSpec,
@@ -274,7 +274,7 @@ internal fun OverlayCloseButton(side: OverlaySide) {
             onClick = {
               AnalyticsTracker(context).trackEvent(AnalyticsEvent("X_BUTTON_CLICK"))
 
-              context.findActivity().let { it as HexActivity }.hideHex()
+              (context.findActivity() as HexActivity).hideHex()
             },
             modifier = Modifier.size(18.dp))
     }

@@ -8,9 +8,8 @@ import timing.findActivity
 
 class HideHexLambda(private val context: Context) : () -> Unit {
     override fun invoke() {
-        val tracker = AnalyticsTracker(context)
         // Event is tracked before hiding so the click is recorded even if hiding fails.
-        tracker.trackEvent(AnalyticsEvent("X_BUTTON_CLICK"))
+        AnalyticsTracker(context).trackEvent(AnalyticsEvent("X_BUTTON_CLICK"))
 
         (context.findActivity() as HexActivity).hideHex()
     }

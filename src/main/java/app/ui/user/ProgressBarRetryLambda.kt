@@ -7,10 +7,10 @@ import androidx.compose.runtime.Composable
  */
 class ProgressBarRetryLambda(
     private val state: ProgressCardState,
-    private val isNotification: Boolean
+    private val visible: Boolean
 ) {
     @Composable
     operator fun invoke() {
-        FlyAnimation(state, isNotification)
+        FlyAnimation(state, visible)
     }
 }

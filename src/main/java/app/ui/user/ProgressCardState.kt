@@ -17,7 +17,7 @@ class ProgressCardState {
     /**
      * Default 22; ResetSizeLambda restores this and UnitsIconLambda raises it to 26.
      */
-    val cardSize: MutableState<Float> = mutableStateOf(22f)
+    val cardSize: MutableState<Float> = mutableStateOf(defaultSize)
 
     companion object {
         // One second, expressed in milliseconds.

@@ -3,6 +3,6 @@ package app.ui.user
 class ResetSizeLambda(private val state: ProgressCardState) : (Float) -> Unit {
     override fun invoke(value: Float) {
         // The argument is ignored; size always returns to the default 22.
-        state.cardSize.value = 22f
+        state.cardSize.value = ProgressCardState.defaultSize
     }
 }

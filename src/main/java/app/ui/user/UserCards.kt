@@ -196,7 +196,7 @@ internal fun UserCard(
 ) {
     val context = LocalContext.current
     val size by animateFloatAsState(
-        targetValue = state.cardSize.value.toFloat(),
+        targetValue = state.cardSize.value,
         animationSpec = spring(),
         finishedListener = { state.cardSize.value = ProgressCardState.defaultSize }
     )

@@ -7,12 +7,12 @@ import com.brinetia.hex.model.models.User
 import feature.store.FeatureStore
 
 @Composable
-internal fun BoxScope.UserProgressCard(user: User, spacing: Int, onClick: () -> Unit) {
+internal fun BoxScope.UserProgressCard(user: User, units: Int, onClick: () -> Unit) {
     // Flag is read on every composition, so toggling switches between badge and card.
     if (isProgressBarEnabled) {
-        NotifiedUserBadge(user, spacing, onClick)
+        NotifiedUserBadge(user, units, onClick)
     } else {
-        OverlayNotification(user, spacing, onClick)
+        OverlayNotification(user, units, onClick)
     }
 }
 
@@ -22,7 +22,5 @@ val isProgressBarEnabled: Boolean
      */
     @Composable get() {
         val context = LocalContext.current
-        val featureFlag = FeatureStore.getFeatureFlag(context, "progress_bar")
-
-        return featureFlag.enabled
+        return FeatureStore.getFeatureFlag(context, "progress_bar").enabled
     }

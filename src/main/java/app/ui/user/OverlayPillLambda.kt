@@ -5,18 +5,18 @@ import androidx.compose.runtime.Composable
 import com.brinetia.hex.model.models.User
 
 /**
- * Captures every argument, including the animation spec, so the card can be composed later without
+ * Captures every argument, including the animation spec, so the pill can be composed later without
  * recomputing them.
  */
-internal class ProgressCardLambda(
-    private val transition: OverlayMetrics,
+internal class OverlayPillLambda(
+    private val metrics: OverlayMetrics,
     private val user: User,
-    private val spacing: Int,
+    private val units: Int,
     private val onClick: () -> Unit,
     private val animationSpec: FiniteAnimationSpec<Float>
 ) {
     @Composable
     operator fun invoke() {
-        OverlayPill(transition, user, spacing, onClick, animationSpec)
+        OverlayPill(metrics, user, units, onClick, animationSpec)
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextDecoration
 
 /**
  * The text is upper-cased here with the current locale before display, so callers pass normal-case
- * text. Upper-casing can change the string's length in some locales. Unlike the other helpers,
+ * text. Upper-casing can change the string's length in some locales. Like buttonText,
  * this one takes no textAlign.
  */
 @Composable
