@@ -13,5 +13,5 @@ object BorderColors {
      * Link colour of "click" annotations; the darker blue keeps small text readable on light
      * backgrounds.
      */
-    val color = ColorPalette.swatchF
+    val linkColor = ColorPalette.swatchF
 }

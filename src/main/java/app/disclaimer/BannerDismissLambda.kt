@@ -3,12 +3,12 @@ package app.disclaimer
 import androidx.compose.runtime.Composable
 
 internal class BannerDismissLambda(
-    private val onCheckedChange: (Boolean) -> Unit,
-    private val onDismiss: () -> Unit,
+    private val onDismiss: (Boolean) -> Unit,
+    private val onAllOptionsAccepted: () -> Unit,
 ) {
     @Composable
     operator fun invoke() {
         // Re-invokes EarnCtaSection with the captured lambdas.
-        EarnCtaSection(onDismiss = onCheckedChange, onAllOptionsAccepted = onDismiss)
+        EarnCtaSection(onDismiss = onDismiss, onAllOptionsAccepted = onAllOptionsAccepted)
     }
 }

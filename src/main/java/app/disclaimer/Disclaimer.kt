@@ -103,10 +103,10 @@ internal fun AgeDisclaimerBanner(
         ) {
             EarnBannerContent(
                 modifier = modifier,
-                dismissed = isAutoDismissEnabled,
+                isAutoDismissEnabled = isAutoDismissEnabled,
                 context = context,
                 onDismissChange = onClose,
-                visibleState = shouldShake,
+                shouldShake = shouldShake,
             )
         }
     }

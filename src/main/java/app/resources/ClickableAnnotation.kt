@@ -16,7 +16,7 @@ data class ClickableAnnotation(
         builder.append(original)
         // start and end are offsets in the whole string, so this colors the right text only when
         // the builder already holds exactly start characters before the append.
-        builder.addStyle(SpanStyle(color = BorderColors.color), start, end)
+        builder.addStyle(SpanStyle(color = BorderColors.linkColor), start, end)
         builder.pop()
     }
 }

@@ -43,10 +43,10 @@ fun formatAnnotatedText(text: CharSequence, vararg formatArgs: Any): AnnotatedSt
 
     val spans = parsed.getSpans(0, parsed.length, Annotation::class.java)
 
-    val range = mutableListOf<AnnotatedString.Range<SpanStyle>>()
+    val styleRanges = mutableListOf<AnnotatedString.Range<SpanStyle>>()
     // Click and inline content ranges are kept apart from span styles because they rewrite the
     // string instead of styling it.
-    val contentRage = mutableListOf<AnnotationRange>()
+    val contentRanges = mutableListOf<AnnotationRange>()
 
     // Typography is read from ThemeHolder, while colors come from the MaterialTheme of the
     // composition.
@@ -59,7 +59,7 @@ fun formatAnnotatedText(text: CharSequence, vararg formatArgs: Any): AnnotatedSt
 
         when (annotation.key) {
 
-            "content" -> contentRage.add(
+            "content" -> contentRanges.add(
                 ContentAnnotation(
                     annotation.value,
                     start,
@@ -67,7 +67,7 @@ fun formatAnnotatedText(text: CharSequence, vararg formatArgs: Any): AnnotatedSt
                 )
             )
 
-            "click" -> contentRage.add(
+            "click" -> contentRanges.add(
                 ClickableAnnotation(
                     annotation.value,
                     start,
@@ -77,7 +77,7 @@ fun formatAnnotatedText(text: CharSequence, vararg formatArgs: Any): AnnotatedSt
 
             "style" -> {
                 if (annotation.value == "italic") {
-                    range.add(
+                    styleRanges.add(
                         AnnotatedString.Range(
                             SpanStyle(fontStyle = FontStyle.Italic),
                             start,
@@ -85,7 +85,7 @@ fun formatAnnotatedText(text: CharSequence, vararg formatArgs: Any): AnnotatedSt
                         )
                     )
                 } else if (annotation.value == "underline") {
-                    range.add(
+                    styleRanges.add(
                         AnnotatedString.Range(
                             SpanStyle(textDecoration = TextDecoration.Underline),
                             start,
@@ -97,7 +97,7 @@ fun formatAnnotatedText(text: CharSequence, vararg formatArgs: Any): AnnotatedSt
 
             "typography" -> {
                 if (annotation.value == "h5") {
-                    range.add(
+                    styleRanges.add(
                         AnnotatedString.Range(
                             typography.h5.toSpanStyle(),
                             start,
@@ -109,7 +109,7 @@ fun formatAnnotatedText(text: CharSequence, vararg formatArgs: Any): AnnotatedSt
 
             "weight" -> {
                 if (annotation.value == "bold") {
-                    range.add(
+                    styleRanges.add(
                         AnnotatedString.Range(
                             SpanStyle(fontWeight = FontWeight.Bold),
                             start,
@@ -117,7 +117,7 @@ fun formatAnnotatedText(text: CharSequence, vararg formatArgs: Any): AnnotatedSt
                         )
                     )
                 } else if (annotation.value == "medium") {
-                    range.add(
+                    styleRanges.add(
                         AnnotatedString.Range(
                             SpanStyle(fontWeight = FontWeight.Medium),
                             start,
@@ -158,7 +158,7 @@ fun formatAnnotatedText(text: CharSequence, vararg formatArgs: Any): AnnotatedSt
                 }
 
                 color?.let {
-                    range.add(
+                    styleRanges.add(
                         AnnotatedString.Range(
                             SpanStyle(color = it),
                             start,
@@ -171,10 +171,10 @@ fun formatAnnotatedText(text: CharSequence, vararg formatArgs: Any): AnnotatedSt
     }
     // Span styles use offsets from the parsed text, so they are attached before the inline and
     // click ranges are spliced in.
-    var text = AnnotatedString(parsed.toString(), range)
+    var text = AnnotatedString(parsed.toString(), styleRanges)
 
     // Clickable and inline content ranges are spliced in after the span styles are applied
-    contentRage.forEach { annotation ->
+    contentRanges.forEach { annotation ->
         text = with(AnnotatedString.Builder()) {
             // Each splice rebuilds the whole string, and offsets stay valid only while applyTo
             // appends exactly end minus start characters.

@@ -2,7 +2,7 @@ package app.disclaimer
 
 import androidx.compose.runtime.Composable
 
-internal class BannerRefreshLambda {
+internal class EarnDisclaimerTextLambda {
     @Composable
     operator fun invoke() {
         // Composes EarnDisclaimerText again wherever this lambda is invoked.

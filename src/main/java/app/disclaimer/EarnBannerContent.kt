@@ -37,10 +37,10 @@ import app.ui.counter.body2Text
 @Composable
 internal fun BoxScope.EarnBannerContent(
     modifier: Modifier,
-    dismissed: Boolean,
+    isAutoDismissEnabled: Boolean,
     context: Context,
     onDismissChange: (Boolean) -> Unit,
-    visibleState: MutableState<Boolean>,
+    shouldShake: MutableState<Boolean>,
 ) {
     run {
         // One shape serves shadow and clip, so the shadow outline matches the clipped corners.
@@ -57,7 +57,7 @@ internal fun BoxScope.EarnBannerContent(
             .clip(shape = bannerShape)
             .background(color = MaterialTheme.colors.background)
             .clickable(
-                enabled = dismissed,
+                enabled = isAutoDismissEnabled,
                 onClick = DisclaimerConfirmLambda(
                     context = context,
                     onConfirm = onDismissChange,
@@ -98,16 +98,16 @@ internal fun BoxScope.EarnBannerContent(
                                 )
                             },
                         )
-                        if (dismissed) {
-                            // Once dismissed, only the disclaimer text shows and the whole card
-                            // becomes clickable to confirm.
+                        if (isAutoDismissEnabled) {
+                            // When auto dismissal is enabled, only the disclaimer text shows and the
+                            // whole card becomes clickable to confirm.
                             EarnDisclaimerText()
                         } else {
-                            // A refusal or age answer goes to onDismissChange; accepting every option
-                            // hides the banner through visibleState.
+                            // A refusal or age answer goes to onDismissChange; the first agree click
+                            // stops the shake through shouldShake.
                             EarnCtaSection(
                                 onDismiss = onDismissChange,
-                                onAllOptionsAccepted = remember(visibleState) { DismissStateLambda(visibleState = visibleState) },
+                                onAllOptionsAccepted = remember(shouldShake) { StopShakeLambda(shouldShake = shouldShake) },
                             )
                         }
                     },
