@@ -156,7 +156,7 @@ internal class AddTimeRepository: LoadCallback<HexApi> {
   }
 
   override fun onResult(result: HexApi?) {
-    client.listener = result
+    client.service = result
   }
 
   /**

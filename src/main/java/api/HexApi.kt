@@ -16,7 +16,7 @@ internal interface HexApi {
     @POST("auth/login")
     suspend fun login(
       @Field("huid") hostUserId: String,
-      @Field("did") did: String,
+      @Field("did") advertisingId: String,
     ): LoginResponse
 
     @FormUrlEncoded

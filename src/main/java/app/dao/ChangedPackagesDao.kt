@@ -21,7 +21,7 @@ interface ChangedPackagesDao {
     suspend fun getLatest(): ChangedPackages?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(vararg cp: ChangedPackages)
+    suspend fun insert(vararg changedPackages: ChangedPackages)
 
     companion object {
         // Shared constant with value zero.

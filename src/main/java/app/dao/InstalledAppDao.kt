@@ -26,7 +26,7 @@ interface InstalledAppDao {
     @Query("SELECT * FROM installed_app WHERE pid LIKE :pid AND state LIKE :state")
     suspend fun findByPidAndState(
         pid: String,
-        state: InstalledApp.State2
+        state: InstalledApp.State
     ): InstalledApp?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

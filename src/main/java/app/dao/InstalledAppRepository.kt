@@ -42,7 +42,7 @@ class InstalledAppRepository(private val installedAppDao: InstalledAppDao) : Ins
 
     suspend fun markRemoved(pid: String) {
         // Builds a REMOVED row even when no row exists for pid, so the removal is still recorded.
-        val app = InstalledApp(pid, InstalledApp.State2.REMOVED)
+        val app = InstalledApp(pid, InstalledApp.State.REMOVED)
         installedAppDao.findByPid(pid)?.let { existing -> app.updateFrom(existing) }
         installedAppDao.insertAll(app)
     }

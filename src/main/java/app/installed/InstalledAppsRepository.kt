@@ -63,7 +63,7 @@ object InstalledAppsRepository {
                     // Fallback when the package manager call throws: shell "pm list packages"
                     // prints lines like "package:com.example.app", so the text after the first ':'
                     // is the package name. Any failure here keeps the packages read so far.
-                    val urls: MutableList<PackageInfo> = ArrayList()
+                    val packages: MutableList<PackageInfo> = ArrayList()
                     var bufferedReader: BufferedReader? = null
                     try {
                         val process: Process = Runtime.getRuntime().exec("pm list packages")
@@ -71,7 +71,7 @@ object InstalledAppsRepository {
 
                         var line: String? = bufferedReader.readLine()
                         while (line != null) {
-                            urls.add(
+                            packages.add(
                                 pm.getPackageInfo(
                                     line.substring(line.indexOf(':') + 1),
                                     PackageManager.GET_META_DATA
@@ -90,13 +90,13 @@ object InstalledAppsRepository {
                             e.printStackTrace()
                         }
                     }
-                    urls
+                    packages
                 })
 
             val installedApps: MutableList<InstalledApp> = ArrayList()
             allPackages.forEach { packageInfo ->
                 installedApps.add(
-                    InstalledApp(packageInfo.packageName, InstalledApp.State2.INSTALLED).apply {
+                    InstalledApp(packageInfo.packageName, InstalledApp.State.INSTALLED).apply {
                         whenInstalled = packageInfo.firstInstallTime
                     }
                 )
@@ -109,7 +109,7 @@ object InstalledAppsRepository {
                 val usageStats = usm.queryAndAggregateUsageStats(0, System.currentTimeMillis())
                 usageStats.values.forEach { usage: UsageStats ->
                     if (installedApps.none { it.packageName == usage.packageName }) {
-                        installedApps.add(InstalledApp(usage.packageName, InstalledApp.State2.UNKNOWN))
+                        installedApps.add(InstalledApp(usage.packageName, InstalledApp.State.UNKNOWN))
                     }
                 }
             }
@@ -125,8 +125,8 @@ object InstalledAppsRepository {
         // Emptiness is checked before filtering, so a list holding only removed or system packages
         // yields an empty list rather than null.
         if (result.isEmpty()) return null
-        return result.filter { it.state != InstalledApp.State2.REMOVED }
-            .filter { if (!includeUnknown) it.state != InstalledApp.State2.UNKNOWN else true }.filter {
+        return result.filter { it.state != InstalledApp.State.REMOVED }
+            .filter { if (!includeUnknown) it.state != InstalledApp.State.UNKNOWN else true }.filter {
                 // Exact package name matches only.
                 val excludeBy = arrayOf(
                     "android",
@@ -134,7 +134,7 @@ object InstalledAppsRepository {
                 )
                 // Substring matches anywhere in the name, so "com.google" also excludes e.g.
                 // "x.com.google.y".
-                val exludeByContains = arrayOf(
+                val excludeByContains = arrayOf(
                     "com.android",
                     "com.google",
                     "com.samsung",
@@ -144,7 +144,7 @@ object InstalledAppsRepository {
                     "com.qualcomm",
                     "auto_generated_rro_product__"
                 )
-                !(excludeBy.contains(it.packageName) || exludeByContains.any { str -> it.packageName.contains(str) })
+                !(excludeBy.contains(it.packageName) || excludeByContains.any { str -> it.packageName.contains(str) })
             }
     }
 
@@ -153,17 +153,17 @@ object InstalledAppsRepository {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 
         val dao = AppDatabase.holder.getInstance(context).getChangedPackagesDao()
-        val lastSequenceNumber = dao.getLatest()
+        val latestChange = dao.getLatest()
 
         // First run only records a baseline sequence number; nothing is reported as changed until
         // the next call.
-        if (lastSequenceNumber == null) {
+        if (latestChange == null) {
             saveChangedPackagesSequence(context)
             return
         }
 
         // Null means nothing changed since the stored sequence, so the baseline is left as is.
-        val changedPackages = context.packageManager.getChangedPackages(lastSequenceNumber.sequenceNumber) ?: return
+        val changedPackages = context.packageManager.getChangedPackages(latestChange.sequenceNumber) ?: return
         // Store the new sequence before upserting, so the next call starts from here.
         dao.insert(ChangedPackages(changedPackages.sequenceNumber, changedPackages.packageNames))
 
@@ -171,7 +171,7 @@ object InstalledAppsRepository {
         changedPackages.packageNames.forEach {
             // A change may be an install, update or removal, so the state stays UNKNOWN until
             // usage confirms it.
-            appRepository.upsertApp(InstalledApp(it, InstalledApp.State2.UNKNOWN))
+            appRepository.upsertApp(InstalledApp(it, InstalledApp.State.UNKNOWN))
         }
     }
 
@@ -182,7 +182,7 @@ object InstalledAppsRepository {
         val dao = AppDatabase.holder.getInstance(context).getInstalledAppDao()
         val appRepository = InstalledAppRepository(dao)
         val installedApps = appRepository.refreshInstalledApps(context)
-        val unknownApps = installedApps.filter { it.state == InstalledApp.State2.UNKNOWN }
+        val unknownApps = installedApps.filter { it.state == InstalledApp.State.UNKNOWN }
         if (unknownApps.isEmpty()) return
 
         // Query from the oldest state update among UNKNOWN apps so one window covers them all.
@@ -201,10 +201,10 @@ object InstalledAppsRepository {
         )
 
         stats.values.forEach { stat ->
-            val app = dao.findByPidAndState(stat.packageName,InstalledApp.State2.UNKNOWN)
+            val app = dao.findByPidAndState(stat.packageName,InstalledApp.State.UNKNOWN)
             // Only use after the app went UNKNOWN proves it is present; older usage does not.
             if (app != null && stat.lastTimeUsed > app.lastStateUpdate) {
-                appRepository.upsertApp(InstalledApp(app.packageName, InstalledApp.State2.INSTALLED))
+                appRepository.upsertApp(InstalledApp(app.packageName, InstalledApp.State.INSTALLED))
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.net
 
 interface RequestConfig {
-    val baseUrl: String
+    val signingSecret: String
     fun addParams(originalParams: MutableMap<String, String>, paramsToAdd: MutableMap<String, String>)
 }

@@ -22,13 +22,13 @@ class SigningInterceptor(
 
     val signingInterceptor = Interceptor { chain ->
         val request = chain.request()
-        val requestWithSignedUrl = if (request.method == "GET") {
+        val signedRequest = if (request.method == "GET") {
             val params = request.url.queryParams()
-            val headers = HashMap<String, String>()
-            addParams(params, headers)
-            RequestSigner.signParams(params, headers, baseUrl)
+            val paramsToAdd = HashMap<String, String>()
+            addParams(params, paramsToAdd)
+            RequestSigner.signParams(params, paramsToAdd, signingSecret)
             val urlBuilder = request.url.newBuilder()
-            headers.entries.forEach { (key, value) ->
+            paramsToAdd.entries.forEach { (key, value) ->
                 urlBuilder.addQueryParameter(key, value)
             }
 
@@ -39,32 +39,32 @@ class SigningInterceptor(
         } else {
             val body = request.body.requestBodyString
             val params = body.queryParams()
-            val headers = HashMap<String, String>()
-            addParams(params, headers)
-            RequestSigner.signParams(params, headers, baseUrl)
+            val paramsToAdd = HashMap<String, String>()
+            addParams(params, paramsToAdd)
+            RequestSigner.signParams(params, paramsToAdd, signingSecret)
 
             val method = request.method
-            var parameterStringBuilder = request.body.requestBodyString
+            var signedBody = request.body.requestBodyString
 
-            headers.entries.forEach { (key, value) ->
-                parameterStringBuilder += "&$key=$value"
+            paramsToAdd.entries.forEach { (key, value) ->
+                signedBody += "&$key=$value"
             }
 
-            val requestBodyWithSignedParams = request.newBuilder().run {
+            val requestBuilder = request.newBuilder().run {
                 when (method) {
-                    "PUT" -> put(parameterStringBuilder.toRequestBody(request.body?.contentType()))
-                    "DELETE" -> delete(parameterStringBuilder.toRequestBody(request.body?.contentType()))
-                    else -> post(parameterStringBuilder.toRequestBody(request.body?.contentType()))
+                    "PUT" -> put(signedBody.toRequestBody(request.body?.contentType()))
+                    "DELETE" -> delete(signedBody.toRequestBody(request.body?.contentType()))
+                    else -> post(signedBody.toRequestBody(request.body?.contentType()))
                 }
             }.apply {
                 addHeader("user-agent", "Android")
                 addHeader("accept-language", Locale.getDefault().language)
             }
 
-            requestBodyWithSignedParams.build()
+            requestBuilder.build()
         }
 
-        chain.proceed(requestWithSignedUrl)
+        chain.proceed(signedRequest)
     }
 
     // Parses "key=value" pairs joined by '&'; pairs that do not split into exactly two parts are skipped

@@ -35,12 +35,12 @@ internal class ApiServiceFactory : BaseNetworkHandler<HexApi>() {
 
         // Retrofit requires the base URL to be absolute; each call builds a new client and service
         // instead of reusing them.
-        val retrofitBuilder = Retrofit.Builder()
+        val retrofit = Retrofit.Builder()
             .baseUrl(apiDomain)
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 
-        return retrofitBuilder.create(HexApi::class.java)
+        return retrofit.create(HexApi::class.java)
     }
 }

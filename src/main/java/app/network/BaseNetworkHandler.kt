@@ -10,10 +10,10 @@ import timing.findActivity
 import com.brinetia.hex.view.activity.HexActivity
 
 abstract class BaseNetworkHandler<T> : LoadCallback<T> {
-    var listener: T? = null
+    var service: T? = null
 
     override fun onResult(result: T?) {
-        this.listener = result
+        this.service = result
     }
 
     /**
@@ -35,7 +35,7 @@ abstract class BaseNetworkHandler<T> : LoadCallback<T> {
 
         // Before API 23 there is no active-network call, so the first network reporting
         // capabilities is used instead.
-        var capabilities: NetworkCapabilities? = if (Build.VERSION.SDK_INT < 23) {
+        var capabilities: NetworkCapabilities? = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             @Suppress("DEPRECATION")
             connectivityManager.allNetworks.firstNotNullOfOrNull { network: Network ->
                 connectivityManager.getNetworkCapabilities(network)
@@ -47,6 +47,8 @@ abstract class BaseNetworkHandler<T> : LoadCallback<T> {
 
         // Wi-Fi, cellular or Ethernet transport
         return capabilities != null &&
-            (capabilities.hasTransport(1) || capabilities.hasTransport(0) || capabilities.hasTransport(3))
+            (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
     }
 }

@@ -9,7 +9,7 @@ class SignedParamsAppender(hostPid: String) : RequestConfig {
     val signingKey = "SIGNING_KEY_PLACEHOLDER"
     val hostPid = hostPid
 
-    override val baseUrl: String
+    override val signingSecret: String
         get() {
             return signingKey
         }

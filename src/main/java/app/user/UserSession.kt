@@ -95,8 +95,7 @@ class UserSession {
     private fun parseSavedFeatures(json: String?): ParamMap {
         if (json != null) {
             try {
-                val features = ParamMap(JSONObject(json))
-                return features
+                return ParamMap(JSONObject(json))
             } catch (e: JSONException) {
                 // unreadable saved features fall back to the defaults below
             } catch (e: NullPointerException) {

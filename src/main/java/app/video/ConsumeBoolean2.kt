@@ -5,7 +5,7 @@ package app.video
  */
 private object ConsumeBoolean2 : (Boolean) -> Unit {
 
-    override fun invoke(p1: Boolean) {
+    override fun invoke(value: Boolean) {
 
     }
 

@@ -17,7 +17,7 @@ import com.brinetia.hex.pumpUntil
 import com.brinetia.timetracking.database.AppDatabase
 import com.brinetia.timetracking.model.models.install.ChangedPackages
 import com.brinetia.timetracking.model.models.install.InstalledApp
-import com.brinetia.timetracking.model.models.install.InstalledApp.State2
+import com.brinetia.timetracking.model.models.install.InstalledApp.State
 import com.brinetia.timetracking.receiver.PackageAddedBroadcastReceiver
 import com.brinetia.timetracking.receiver.PackageRemovedBroadcastReceiver
 import kotlinx.coroutines.runBlocking
@@ -51,7 +51,7 @@ class InstalledAppsTest {
     @Before fun openDatabase() { dropHeldDatabase(); db = AppDatabase.holder.getInstance(context) }
     @After fun closeDatabase() = dropHeldDatabase()
 
-    private fun app(pid: String, state: State2, dayOne: Long = -1) =
+    private fun app(pid: String, state: State, dayOne: Long = -1) =
         InstalledApp(pid, state).apply { this.dayOne = dayOne; whenInstalled = 42; launchCount = 3 }
 
     private fun row(pid: String) = runBlocking { db.getInstalledAppDao().findByPid(pid) }
@@ -75,29 +75,29 @@ class InstalledAppsTest {
         assertEquals(3, latest.sequenceNumber)
         assertEquals(listOf("a", "b"), latest.changedPackages)
 
-        apps.insertAll(app("com.x.game", State2.UNKNOWN, dayOne = 7))
-        apps.upsertApp(InstalledApp("com.x.game", State2.INSTALLED))
+        apps.insertAll(app("com.x.game", State.UNKNOWN, dayOne = 7))
+        apps.upsertApp(InstalledApp("com.x.game", State.INSTALLED))
         val merged = db.getInstalledAppDao().getAll().single()
-        assertEquals(State2.INSTALLED, merged.state)
+        assertEquals(State.INSTALLED, merged.state)
         assertEquals(listOf(7L, 42L, 3L), listOf(merged.dayOne, merged.whenInstalled, merged.launchCount.toLong()))
     }
 
     @Test
     fun packageRemovedReceiverMarksKnownAndUnknownPackagesRemoved() {
-        runBlocking { apps.insertAll(app("com.x.known", State2.INSTALLED, dayOne = 7)) }
+        runBlocking { apps.insertAll(app("com.x.known", State.INSTALLED, dayOne = 7)) }
 
         broadcast(PackageRemovedBroadcastReceiver::class.java, Intent.ACTION_PACKAGE_FULLY_REMOVED, "com.x.known")
         broadcast(PackageRemovedBroadcastReceiver::class.java, Intent.ACTION_PACKAGE_FULLY_REMOVED, "com.x.unknown")
         broadcast(PackageRemovedBroadcastReceiver::class.java, Intent.ACTION_PACKAGE_REMOVED, "com.x.updated")
 
-        pumpUntil { row("com.x.known")?.state == State2.REMOVED && row("com.x.unknown")?.state == State2.REMOVED }
+        pumpUntil { row("com.x.known")?.state == State.REMOVED && row("com.x.unknown")?.state == State.REMOVED }
         assertEquals(7L, row("com.x.known")!!.dayOne)
         assertNull(row("com.x.updated"))
     }
 
     @Test
     fun packageAddedReceiverRecordsInstallsOnlyBelowApi26() {
-        runBlocking { apps.insertAll(app("com.x.old", State2.REMOVED, dayOne = 7)) }
+        runBlocking { apps.insertAll(app("com.x.old", State.REMOVED, dayOne = 7)) }
         broadcast(PackageAddedBroadcastReceiver::class.java, Intent.ACTION_PACKAGE_ADDED, "com.x.ignored")
 
         val sdk = Build.VERSION.SDK_INT
@@ -109,7 +109,7 @@ class InstalledAppsTest {
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
         }
 
-        pumpUntil { row("com.x.new")?.state == State2.INSTALLED && row("com.x.old")?.state == State2.INSTALLED }
+        pumpUntil { row("com.x.new")?.state == State.INSTALLED && row("com.x.old")?.state == State.INSTALLED }
         assertEquals(7L, row("com.x.old")!!.dayOne)
         assertNull(row("com.x.ignored"))
     }
@@ -138,7 +138,7 @@ class InstalledAppsTest {
     @Test
     fun withoutQueryPermissionTheListIsRebuiltFromChangedPackagesAndUsageStats() = runBlocking {
         db.getChangedPackagesDao().insert(ChangedPackages(0, requestTime = 1))
-        apps.insertAll(app("com.x.kept", State2.INSTALLED), app("com.x.gone", State2.REMOVED), app("com.google.maps", State2.INSTALLED))
+        apps.insertAll(app("com.x.kept", State.INSTALLED), app("com.x.gone", State.REMOVED), app("com.google.maps", State.INSTALLED))
         shadowOf(context.packageManager).apply { addChangedPackage(0, "com.x.used"); addChangedPackage(0, "com.x.idle") }
         val usage = shadowOf(context.getSystemService(UsageStatsManager::class.java))
         usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, UsageStatsBuilder.newBuilder().setPackageName("com.x.used")

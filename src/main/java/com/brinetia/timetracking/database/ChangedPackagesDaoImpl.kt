@@ -46,14 +46,14 @@ class ChangedPackagesDaoImpl(private val database: RoomDatabase) : ChangedPackag
      * All rows are written in one transaction, so a failure part-way leaves none of the batch
      * stored.
      */
-    override suspend fun insert(installedApps: Array<out ChangedPackages>) {
+    override suspend fun insert(changedPackages: Array<out ChangedPackages>) {
         CoroutinesRoom.execute(
             database,
             true,
             Callable<Unit> {
                 database.beginTransaction()
                 try {
-                    insertionAdapter.insert(installedApps)
+                    insertionAdapter.insert(changedPackages)
                     database.setTransactionSuccessful()
                 } finally {
                     database.endTransaction()

@@ -51,7 +51,7 @@ public final class InstalledAppDaoImpl implements InstalledAppDao {
                 } else {
                     statement.bindString(1, _tmpPackageName);
                 }
-                final InstalledApp.State2 _tmpState = value.state;
+                final InstalledApp.State _tmpState = value.state;
                 if (_tmpState == null) {
                     statement.bindNull(2);
                 } else {
@@ -74,20 +74,20 @@ public final class InstalledAppDaoImpl implements InstalledAppDao {
     }
 
     // Maps a stored state string back to the enum; unknown values are rejected.
-    private InstalledApp.State2 toAppState(final String value) {
+    private InstalledApp.State toAppState(final String value) {
         // A NULL column maps to a null state rather than an error.
         if (value == null) {
             return null;
         }
         switch (value) {
             case "INSTALLED":
-                return InstalledApp.State2.INSTALLED;
+                return InstalledApp.State.INSTALLED;
             case "UNKNOWN":
-                return InstalledApp.State2.UNKNOWN;
+                return InstalledApp.State.UNKNOWN;
             case "REMOVED":
-                return InstalledApp.State2.REMOVED;
+                return InstalledApp.State.REMOVED;
             default:
-                // Reached when the column holds text that no State2 constant was stored as, for
+                // Reached when the column holds text that no State constant was stored as, for
                 // example "installed" in lower case.
                 throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + value);
         }
@@ -139,7 +139,7 @@ public final class InstalledAppDaoImpl implements InstalledAppDao {
                         } else {
                             _tmpPackageName = _cursor.getString(0);
                         }
-                        final InstalledApp.State2 _tmpState;
+                        final InstalledApp.State _tmpState;
                         // A NULL state column reaches toAppState as null and gives a null state.
                         // An unrecognised string throws and fails the whole call.
                         _tmpState = toAppState(_cursor.getString(1));
@@ -209,7 +209,7 @@ public final class InstalledAppDaoImpl implements InstalledAppDao {
                         } else {
                             _tmpPackageName = _cursor.getString(_cursorIndexOfPackageName);
                         }
-                        final InstalledApp.State2 _tmpState;
+                        final InstalledApp.State _tmpState;
                         _tmpState = toAppState(_cursor.getString(_cursorIndexOfState));
                         _result = new InstalledApp(_tmpPackageName,_tmpState);
                         _result.lastStateUpdate = _cursor.getLong(_cursorIndexOfLastStateUpdate);
@@ -234,7 +234,7 @@ public final class InstalledAppDaoImpl implements InstalledAppDao {
     }
 
     @Override
-    public Object findByPidAndState(final String pid, final InstalledApp.State2 state,
+    public Object findByPidAndState(final String pid, final InstalledApp.State state,
             Continuation<? super InstalledApp> $completion) {
         // Both conditions use LIKE, so the state argument is matched as a pattern against the
         // stored name text, for example "INSTALLED".
@@ -280,7 +280,7 @@ public final class InstalledAppDaoImpl implements InstalledAppDao {
                         } else {
                             _tmpPackageName = _cursor.getString(_cursorIndexOfPackageName);
                         }
-                        final InstalledApp.State2 _tmpState;
+                        final InstalledApp.State _tmpState;
                         _tmpState = toAppState(_cursor.getString(_cursorIndexOfState));
                         _result = new InstalledApp(_tmpPackageName,_tmpState);
                         _result.lastStateUpdate = _cursor.getLong(_cursorIndexOfLastStateUpdate);
@@ -304,7 +304,7 @@ public final class InstalledAppDaoImpl implements InstalledAppDao {
     }
 
     // Maps the enum to the string stored in the state column.
-    public final String stateToString(final InstalledApp.State2 state) {
+    public final String stateToString(final InstalledApp.State state) {
         // A null state is passed through, so bind stores NULL for it.
         if (state == null) {
             return null;
@@ -317,7 +317,7 @@ public final class InstalledAppDaoImpl implements InstalledAppDao {
             case REMOVED:
                 return "REMOVED";
             default:
-                // Reached only if State2 gains a constant that has no case here. Such an enum
+                // Reached only if State gains a constant that has no case here. Such an enum
                 // value cannot be written until a case is added.
                 throw new IllegalArgumentException("Can't convert enum to string, unknown enum value: " + state);
         }

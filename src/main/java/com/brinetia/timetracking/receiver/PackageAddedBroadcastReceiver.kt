@@ -29,7 +29,7 @@ class PackageAddedBroadcastReceiver: BroadcastReceiver() {
                         // moment it was received.
                         InstalledAppRepository(
                             getInstalledAppDao()
-                        ).upsertApp(InstalledApp(packageName, InstalledApp.State2.INSTALLED))
+                        ).upsertApp(InstalledApp(packageName, InstalledApp.State.INSTALLED))
                     }
                 }
             }

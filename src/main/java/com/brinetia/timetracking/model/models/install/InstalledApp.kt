@@ -11,9 +11,9 @@ class InstalledApp(
     @JvmField
     @PrimaryKey @ColumnInfo(name = "pid") var packageName: String,
     @JvmField
-    @ColumnInfo(name = "state") var state: State2
+    @ColumnInfo(name = "state") var state: State
 ) {
-    enum class State2 {
+    enum class State {
         INSTALLED, UNKNOWN, REMOVED
     }
     @JvmField
