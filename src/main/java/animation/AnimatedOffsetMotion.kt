@@ -35,7 +35,7 @@ fun AnimatedMove(
     controlPoint: Offset? = null,   // Control point for Bezier curve animation, optional
     animationSpec: FiniteAnimationSpec<Float> = tween(durationMillis = 1.seconds.toInt(), easing = LinearEasing),  // Animation specification (default is linear easing)
     delayMillis: Long = 0,               // Delay before starting the animation
-    content: @Composable (alphaModifier: Modifier?, animationFraction: Float) -> Unit  // Composable function that receives modifiers and animation fraction
+    content: @Composable (offsetModifier: Modifier?, animationFraction: Float) -> Unit  // Composable function that receives modifiers and animation fraction
 ) {
     // Nothing is composed, content included, until both coordinates are known.
     if (fromStart != null && toEnd != null) {

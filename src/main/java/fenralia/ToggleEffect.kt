@@ -15,16 +15,16 @@ import androidx.compose.runtime.remember
  * @param timeOn 状態がtrueのとき、切り替えまで待機するミリ秒単位の時間。
  * @param timeOff 状態がfalseのとき、切り替えまで待機するミリ秒単位の時間。この
  * 値はデフォルトで [timeOn] からコピーされます。
- * @param delayState 最初の状態を指定します。デフォルトでは true です。
+ * @param initialState 最初の状態を指定します。デフォルトでは true です。
  * @return 切り替わった状態を表すブール値が返されます。
  */
 @Composable
 fun rememberDelayedToggle(
     timeOn: Long,
     timeOff: Long = timeOn,
-    delayState: Boolean = true
+    initialState: Boolean = true
 ): Boolean {
-    val state = remember { mutableStateOf(delayState) }
+    val state = remember { mutableStateOf(initialState) }
 
     DisposableEffect(state.value) {
         val handler = Handler(Looper.getMainLooper())

@@ -10,13 +10,13 @@ class ParamEntry(val name: String, val enabled: Boolean, val params: JSONObject)
     }
 
     /**
-     * Returns "" when the key is missing or not a string, so callers never see an exception or
-     * null from this method.
+     * Returns "" when the key is missing; other values come back as text (org.json converts numbers
+     * and booleans), so callers never see an exception or null from this method.
      */
     fun getParamString(paramName: String): String {
         return if (params != null) {
             try {
-                params!!.getString(paramName).ifEmpty { "" }
+                params.getString(paramName).ifEmpty { "" }
             } catch (ignored: JSONException) {
                 ""
             }

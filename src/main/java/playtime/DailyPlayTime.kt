@@ -28,9 +28,9 @@ class DailyPlayTime(val pid: String) {
      * previous call, not against creation.
      */
     fun isSameDay(): Boolean {
-        val yy = calendar.get(Calendar.DAY_OF_YEAR)
+        val previousDayOfYear = calendar.get(Calendar.DAY_OF_YEAR)
         calendar.time = Date()
-        return yy == calendar.get(Calendar.DAY_OF_YEAR)
+        return previousDayOfYear == calendar.get(Calendar.DAY_OF_YEAR)
     }
 
 }

@@ -28,8 +28,8 @@ object RequestSigner {
         paramsToHash["hts"] = hts
         paramsToAdd["hts"] = hts
         val sb = StringBuilder()
-        val rsa: MutableMap<String, String> = TreeMap(paramsToHash)
-        for (key in rsa.keys) {
+        val sortedParams: MutableMap<String, String> = TreeMap(paramsToHash)
+        for (key in sortedParams.keys) {
             if ("hid" == key) {
                 continue
             }
@@ -39,23 +39,23 @@ object RequestSigner {
             if ("did" == key) {
                 continue
             }
-            val value = URLDecoder.decode(rsa[key], "UTF-8")
+            val value = URLDecoder.decode(sortedParams[key], "UTF-8")
             sb.append(key)
             sb.append("=")
             sb.append(value)
             sb.append("&")
         }
         sb.append(secret)
-        var rsaStr = sb.toString()
+        var textToHash = sb.toString()
         // ASCII以外の文字を0に置き換える
-        for (i in rsaStr.indices) {
-            val c = rsaStr[i]
+        for (i in textToHash.indices) {
+            val c = textToHash[i]
             val m: Matcher = AsciiCheck.asciiPattern.matcher(java.lang.String.valueOf(c))
             if (!m.find()) {
                 sb.replace(i, i + 1, "0")
             }
         }
-        rsaStr = sb.toString()
+        textToHash = sb.toString()
         var md: MessageDigest
         try {
             md = MessageDigest.getInstance("SHA-1")
@@ -63,7 +63,7 @@ object RequestSigner {
             paramsToAdd["hid"] = ""
             return
         }
-        val bytes: ByteArray = rsaStr.toByteArray(StandardCharsets.ISO_8859_1)
+        val bytes: ByteArray = textToHash.toByteArray(StandardCharsets.ISO_8859_1)
         md.update(bytes, 0, bytes.size)
         val digest = md.digest()
         val hashStr: String = digest.joinToString(separator = "", transform = HexFormatter)

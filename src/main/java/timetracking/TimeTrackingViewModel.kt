@@ -56,9 +56,8 @@ internal class TimeTrackingViewModel : ViewModel() {
                         newDailyPlayTime.addSession(tempSession)
                         TrackerHolder.tracker = newDailyPlayTime
                     } else {
-                        val trackerHolderTracker = TrackerHolder.tracker
                         if (tracker.pid == tempSession.name) {
-                            trackerHolderTracker?.addSession(tempSession)
+                            tracker.addSession(tempSession)
                         }
                     }
                 }
@@ -88,8 +87,7 @@ internal class TimeTrackingViewModel : ViewModel() {
             val result = AddTimeRepository.LoginApiClient.sendAddTime(context, dailyPlayTime)
             return when (result) {
                 is Result.Error -> {
-                    val errorEventName = "ADD_TIME_FAIL"
-                    AnalyticsTracker(context).trackEvent(ErrorEvent(errorEventName, result))
+                    AnalyticsTracker(context).trackEvent(ErrorEvent("ADD_TIME_FAIL", result))
                     null
                 }
 
@@ -120,8 +118,8 @@ internal class TimeTrackingViewModel : ViewModel() {
         // Cancel any earlier loop so two loops never share one play session.
         job?.cancel()
         job = viewModelScope.launch {
-            val booleanPreferencesKey = booleanPreferencesKey("accepted_terms")
-            acceptedTerms = PreferenceStore.getValueSuspend(context, booleanPreferencesKey, false)
+            val acceptedTermsKey = booleanPreferencesKey("accepted_terms")
+            acceptedTerms = PreferenceStore.getValueSuspend(context, acceptedTermsKey, false)
             // Tracking only runs once the terms have been accepted.
             if (!acceptedTerms) {
                 return@launch

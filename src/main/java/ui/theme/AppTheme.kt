@@ -65,7 +65,7 @@ open class AppTheme {
         )
     }
 
-    internal open fun createShapes(): ExtendedColors {
+    internal open fun createExtendedColors(): ExtendedColors {
         return if (isLightTheme) {
             ExtendedColors(
                 shapeColor = ColorPalette.lightShape,
@@ -92,9 +92,9 @@ open class AppTheme {
         // Colors and font come from the theme held by ThemeHolder rather than from this instance,
         // so an override of createColors or getDefaultFontFamily on another AppTheme affects the
         // result.
-        val typography = ThemeHolder.settings.theme
-        val colors: Colors = typography.createColors()
-        val font = typography.getDefaultFontFamily()
+        val theme = ThemeHolder.settings.theme
+        val colors: Colors = theme.createColors()
+        val font = theme.getDefaultFontFamily()
         // Headings use onBackground while subtitles and body use secondaryOnBackground; the button
         // uses onPrimary because it is drawn over the primary color. Line heights exceed font
         // sizes, for example h1 at 40sp gets 44sp.

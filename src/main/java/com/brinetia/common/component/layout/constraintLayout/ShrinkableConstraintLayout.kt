@@ -156,19 +156,18 @@ open class ShrinkableConstraintLayout: ConstraintLayout {
         }
     }
 
-    private fun applyScale(man: ValueAnimator) {
-        scale = man.animatedValue as Float
+    private fun applyScale(animator: ValueAnimator) {
+        scale = animator.animatedValue as Float
 
         val params = layoutParams
 
         // Width and height are always derived from the sizes captured on the first press, never
         // from the current size, so repeated presses do not compound the shrink.
-        val intendedWidth = (originalWidth * scale).toInt()
+        val newWidth = (originalWidth * scale).toInt()
 
-        params.width = intendedWidth
+        params.width = newWidth
         params.height = (originalHeight * scale).toInt()
 
-        val newWidth = intendedWidth
         val newHeight = (originalHeight * scale).toInt()
 
         val widthDiff = originalWidth - newWidth
@@ -193,9 +192,9 @@ open class ShrinkableConstraintLayout: ConstraintLayout {
 
     }
 
-    private fun applyAlpha(man: ValueAnimator) {
+    private fun applyAlpha(animator: ValueAnimator) {
         //Skip while dimming is turned off
-        val v = man.animatedValue as Float
+        val v = animator.animatedValue as Float
         if(dimOff) return
         alphaValue = v
         // Maps the animated value from the 0.97..1.0 scale range to 0..1 alpha: 1.0 gives
@@ -204,8 +203,8 @@ open class ShrinkableConstraintLayout: ConstraintLayout {
         alpha = (alphaValue + 1f - 1.94f) / 0.059999943f
     }
 
-    private fun applyElevation(man: ValueAnimator) {
-        val v = man.animatedValue as Float
+    private fun applyElevation(animator: ValueAnimator) {
+        val v = animator.animatedValue as Float
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             elevationFactor = v
             // Maps the animated value 0.97..1.0 to a Z offset: at 1.0 it is 0 plus 0.01, at 0.97
@@ -353,7 +352,7 @@ open class ShrinkableConstraintLayout: ConstraintLayout {
                 }
             }
             MotionEvent.ACTION_MOVE -> {
-                val x = event!!.rawX
+                val x = event.rawX
                 val y = event.rawY
                 // The touch start is the view's top-left corner on screen, so this tests whether
                 // the finger has left the view's on-screen bounds.

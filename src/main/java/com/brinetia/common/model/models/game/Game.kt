@@ -82,8 +82,8 @@ open class Game(jsonGame: JSONObject? = null) : Serializable {
         // default.
         val level = jsonHelper.getIntOr(jsonGame, "min_level", Int.MAX_VALUE)
         val unlockTimestamp = jsonHelper.getLongOr(jsonGame, "comingSoonUnlock", 0)
-        val pinTitle = jsonHelper.getStringOrEmpty(jsonGame, "pinurl")
-        val pinTitleWebp = jsonHelper.getStringOrEmpty(jsonGame, "pinurlw")
+        val pinUrl = jsonHelper.getStringOrEmpty(jsonGame, "pinurl")
+        val pinUrlWebp = jsonHelper.getStringOrEmpty(jsonGame, "pinurlw")
         val minUpdatedRewards = jsonHelper.getInt(jsonGame,"ud")
         val level_i = jsonHelper.getInt(jsonGame,"badge")
         val badges_i = jsonHelper.getInt(jsonGame, "bcount")

@@ -44,7 +44,7 @@ fun Spinner(
     val delayedToggle = rememberDelayedToggle(
             timeOn = offDelayMillis,
             timeOff = onDelayMillis,
-            delayState = false,
+            initialState = false,
     )
     // With active false the rocking never runs; with delayed false it runs at once and the toggle
     // is ignored.

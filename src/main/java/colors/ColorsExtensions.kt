@@ -5,12 +5,12 @@ import androidx.compose.ui.graphics.Color
 import theme.ThemeHolder
 
 fun Colors.getSecondaryOnBackground(): Color {
-    // Builds the shapes on every call and reads only one colour from them.
-    return ThemeHolder.settings.theme.createShapes().secondaryOnBackground
+    // Builds the extended colours on every call and reads only one colour from them.
+    return ThemeHolder.settings.theme.createExtendedColors().secondaryOnBackground
 }
 
 fun Colors.getTertiaryOnBackground(): Color {
-    return ThemeHolder.settings.theme.createShapes().tertiaryOnBackground
+    return ThemeHolder.settings.theme.createExtendedColors().tertiaryOnBackground
 }
 
 /**
